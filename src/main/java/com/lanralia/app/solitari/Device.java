@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.lanralia.app.solitari.web.service.StaticJsonResourceServiceFactory;
-import com.lanralia.app.solitari.web.vo.LagModelVO;
+import com.lanralia.app.solitari.web.vo.LagModels;
+import com.lanralia.app.solitari.web.vo.LagModels.LagModelVO;
 
 import java.util.Iterator;
 
@@ -30,7 +31,7 @@ public class Device {
       StaticJsonResourceServiceFactory factory = StaticJsonResourceServiceFactory.getInstance();
       LagModelVO vo = factory.lagModels(ctx).get();
       if (vo != null) {
-        Iterator<LagModelVO.LagModel> iterator = vo.getLagModels().iterator();
+        Iterator<LagModels.LagModel> iterator = vo.getLagModels().iterator();
         while (iterator.hasNext()) {
           // Becomes lagged when any listed model reports isLagged.
           if (iterator.next().isLagged()) {

@@ -106,6 +106,12 @@ public class SolitariManager {
     private static final String EXT = ".png";
 
     /**
+     * The game whose table was last on screen, until another screen of the app comes up; kept by
+     * SolitariActivityLifecycleObserver.
+     */
+    private static Solitario solitarioInCorso;
+
+    /**
      * The method is synchronized so that two threads can't each build an instance. Building one
      * reads assets and preferences, so the first call can throw a RuntimeException if an icon or
      * the labels file can't be read.
@@ -327,6 +333,19 @@ public class SolitariManager {
         solitariPreferiti = context.getSharedPreferences(SOLITARI_PREFERITI, Context.MODE_PRIVATE);
         caricaLabelNomi(context);
         caricaSolitari(context);
+    }
+
+    public static void setSolitarioInCorso(Solitario solitario) {
+        solitarioInCorso = solitario;
+    }
+
+    /**
+     * @return the game in progress, or null; either way no game is in progress afterwards
+     */
+    public Solitario terminaSolitarioInCorso() {
+        Solitario inCorso = solitarioInCorso;
+        solitarioInCorso = null;
+        return inCorso;
     }
 
     public List<Solitario> getSolitari() {

@@ -56,7 +56,7 @@ public class IstruzioniActivity extends SolitarioDetailsTabbedActivity {
     protected void onFirstPageLayout(Tab firstTab) {
         // Called after the first page is laid out, which is before any video page can be selected,
         // so VIDEO_URLS is filled by the time setYoutubeFragment reads it.
-        VideoUrlsVO videoUrls = StaticJsonResourceServiceFactory.getInstance(this).videoUrls().get();
+        VideoUrlsVO videoUrls = StaticJsonResourceServiceFactory.getInstance().videoUrls(this).get();
         for (VideoUrlsVO.VideoUrl url : videoUrls.getUrls()) {
             VIDEO_URLS.put(url.getSolitario(), url.getUrl());
         }
@@ -79,7 +79,7 @@ public class IstruzioniActivity extends SolitarioDetailsTabbedActivity {
 
     private void setHowToPlayFragment(View howToPlayView) {
         TextView content = (TextView) howToPlayView.findViewById(R.id.text_content);
-        String istruzioni = AssetsManager.getInstance(this).getIstruzioni(getSolitario().getNome());
+        String istruzioni = AssetsManager.getInstance().getIstruzioni(this, getSolitario().getNome());
         // Instructions prefixed with the marker are rendered as HTML with every marker occurrence
         // stripped; anything else is shown as plain text.
         if (istruzioni.startsWith("#HTML#")) {
@@ -91,7 +91,23 @@ public class IstruzioniActivity extends SolitarioDetailsTabbedActivity {
 
     private void setTerminiUtiliFragment(View terminiView) {
         TextView content = (TextView) terminiView.findViewById(R.id.text_content);
-        content.setText(DeprecationUtils.fromHtml(AssetsManager.getInstance(this).getInfo()));
+        // The useful terms, each name in bold over its description.
+        int[] termini = {R.string.app_howtoplay_usefulterm_tableau_name, R.string.app_howtoplay_usefulterm_tableau_description,
+                R.string.app_howtoplay_usefulterm_heel_name, R.string.app_howtoplay_usefulterm_distribution_description,
+                R.string.app_howtoplay_usefulterm_well_name, R.string.app_howtoplay_usefulterm_well_description,
+                R.string.app_howtoplay_usefulterm_distribution_name, R.string.app_howtoplay_usefulterm_distribution_description,
+                R.string.app_howtoplay_usefulterm_base_name, R.string.app_howtoplay_usefulterm_base_description,
+                R.string.app_howtoplay_usefulterm_column_name, R.string.app_howtoplay_usefulterm_column_description,
+                R.string.app_howtoplay_usefulterm_subcolumn_name, R.string.app_howtoplay_usefulterm_subcolumn_description,
+                R.string.app_howtoplay_usefulterm_sequence_name, R.string.app_howtoplay_usefulterm_sequence_description,
+                R.string.app_howtoplay_usefulterm_draganddrop_name, R.string.app_howtoplay_usefulterm_draganddrop_description,
+                R.string.app_howtoplay_usefulterm_doubletap_name, R.string.app_howtoplay_usefulterm_doubletap_description,
+                R.string.app_howtoplay_usefulterm_singletap_name, R.string.app_howtoplay_usefulterm_singletap_description};
+        StringBuilder info = new StringBuilder();
+        for (int i = 0; i < termini.length; i += 2) {
+            info.append("<b>").append(getString(termini[i])).append("</b><br/>").append(getString(termini[i + 1])).append("<br/><br/>");
+        }
+        content.setText(DeprecationUtils.fromHtml(info.toString()));
     }
 
     /**
@@ -165,7 +181,7 @@ public class IstruzioniActivity extends SolitarioDetailsTabbedActivity {
     @Override
     public void onCreate(Bundle icicle) {
         AllRes.loadAll(this);
-        AssetsManager.getInstance(this);
+        AssetsManager.getInstance();
 
         // Must be set before super.onCreate, which calls definePages and picks the video layout
         // from it.

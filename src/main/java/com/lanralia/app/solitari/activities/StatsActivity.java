@@ -37,6 +37,7 @@ import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
 import com.lanralia.app.solitari.SolitariManager;
 import com.lanralia.app.solitari.Solitario;
+import com.lanralia.app.solitari.app.home.HomeActivity;
 import com.lanralia.app.solitari.google.GooglePlayServicesApi;
 import com.lanralia.app.solitari.stats.Record;
 import com.lanralia.app.solitari.stats.Record.TipoRecord;
@@ -123,7 +124,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 			{
 				// Assumes the local map has an entry for this solitaire; fragmentStatistiche reads
 				// it without a null check.
-				allRecordsAndStats = RecordsAndStatsManager.getInstance(StatsActivity.this).getAllRecordsAndStatsFromLocal();
+				allRecordsAndStats = RecordsAndStatsManager.getInstance(StatsActivity.this).getAllRecordsAndStatsFromLocal(StatsActivity.this);
 				solitarioRecordsAndStats = allRecordsAndStats.get(getSolitario().getNomiRisorsa());
 
 				fragmentStatistiche(tab.getPageView());
@@ -135,7 +136,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 			public void doIfLinked(final GoogleSignInAccount account)
 			{
 				final RecordsAndStatsManager recordsAndStatsManager = RecordsAndStatsManager.getInstance(StatsActivity.this);
-				recordsAndStatsManager.getAllRecordsAndStatsFromGoogle(account, new RecordsAndStatsManager.RecordsAndStatsCallback()
+				recordsAndStatsManager.getAllRecordsAndStatsFromGoogle(StatsActivity.this, account, new RecordsAndStatsManager.RecordsAndStatsCallback()
 				{
 					@Override
 					public void onSuccess(Map<String, RecordsAndStats> theAllRecordsAndStats)
@@ -146,13 +147,13 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 						// instead. fixScore is called only when Google data exists.
 						if (solitarioRecordsAndStats == null)
 						{
-							solitarioRecordsAndStats = recordsAndStatsManager.getAllRecordsAndStatsFromLocal().get(getSolitario().getNomiRisorsa());
+							solitarioRecordsAndStats = recordsAndStatsManager.getAllRecordsAndStatsFromLocal(StatsActivity.this).get(getSolitario().getNomiRisorsa());
 						}
 						else
 						{
 							// Runs before the page is filled. The score it reconciles is the same
 							// object shown next.
-							recordsAndStatsManager.fixScore(account, getSolitario(), solitarioRecordsAndStats);
+							recordsAndStatsManager.fixScore(StatsActivity.this, account, getSolitario(), solitarioRecordsAndStats);
 						}
 
 						fragmentStatistiche(tab.getPageView());
@@ -165,7 +166,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 					public void onError()
 					{
 						dismissWaitDialog();
-						Risorse.getIstanza(StatsActivity.this).toast(R.string.impossibile_caricare_statistiche);
+						Risorse.getIstanza(StatsActivity.this).toast(StatsActivity.this, R.string.impossibile_caricare_statistiche);
 					}
 				});
 			}
@@ -174,7 +175,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 			public void doIfSignInError(Exception e)
 			{
 				dismissWaitDialog();
-				Risorse.getIstanza(StatsActivity.this).toast(R.string.silent_signin_failure);
+				Risorse.getIstanza(StatsActivity.this).toast(StatsActivity.this, R.string.silent_signin_failure);
 			}
 		});
 
@@ -251,7 +252,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 						@Override
 						public void onClick(View view)
 						{
-							Intent intent = new Intent(StatsActivity.this, MetroMainActivity.class);
+							Intent intent = new Intent(StatsActivity.this, HomeActivity.class);
 							// Asks the main activity to start Google sign-in, since this tab
 							// cannot sign in by itself.
 							intent.putExtra("GOOGLE_SIGN_IN","1");
@@ -269,7 +270,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 					// reselected. The flag is reset in onFirstPageLayout.
 					if (!top25PublicLoaded)
 					{
-						RecordsAndStatsManager.getInstance(StatsActivity.this).loadPublicLeaderboard(account, getSolitario(), new RecordsAndStatsManager.LeaderboardCallback()
+						RecordsAndStatsManager.getInstance(StatsActivity.this).loadPublicLeaderboard(StatsActivity.this, account, getSolitario(), new RecordsAndStatsManager.LeaderboardCallback()
 						{
 							@Override
 							public void onSuccess(LeaderboardScoreBuffer scores)
@@ -284,7 +285,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 							public void onError()
 							{
 								dismissWaitDialog();
-								Risorse.getIstanza(StatsActivity.this).toast(R.string.impossibile_caricare_classifica);
+								Risorse.getIstanza(StatsActivity.this).toast(StatsActivity.this, R.string.impossibile_caricare_classifica);
 							}
 						});
 					}
@@ -298,7 +299,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 				public void doIfSignInError(Exception e)
 				{
 					dismissWaitDialog();
-					Risorse.getIstanza(StatsActivity.this).toast(R.string.silent_signin_failure);
+					Risorse.getIstanza(StatsActivity.this).toast(StatsActivity.this, R.string.silent_signin_failure);
 				}
 			});
 		}
@@ -327,7 +328,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 	{
 		TextView icon = (TextView) item.findViewById(R.id.icon);
 
-		Risorse r = Risorse.getIstanza(this);
+		Context r = this;
 
 		icon.setText("0");
 
@@ -406,7 +407,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 	 */
 	private void fillGenericTop25(LinearLayout top25Layout, LeaderboardScoreBuffer scores)
 	{
-		Risorse r = Risorse.getIstanza(this);
+		Context r = this;
 
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -539,7 +540,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 
 		RecordsAndStats stats = solitarioRecordsAndStats;
 
-		Risorse r = Risorse.getIstanza(this);
+		Context r = this;
 
 		// STATISTICHE
 
@@ -609,7 +610,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 	{
 		RecordsAndStats stats = solitarioRecordsAndStats;
 
-		Risorse r = Risorse.getIstanza(this);
+		Context r = this;
 
 		// RECORD
 		long record;
@@ -791,7 +792,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 
 		recordSpeciale = (RelativeLayout) recordLayout.findViewById(R.id.record_speciale);
 		// record speciale
-		String recordSpeciale = AssetsManager.getInstance(this).getRecordSpeciale(getSolitario().getNomiRisorsa());
+		String recordSpeciale = AssetsManager.getInstance().getRecordSpeciale(this, getSolitario().getNomiRisorsa());
 
 		// Here the label is the special-record name from the assets, and the value is the fixed
 		// "speciale" text.
@@ -822,7 +823,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 			RecordsAndStats statistiche = allRecordsAndStats.get(sol.getNomiRisorsa());
 			if (statistiche == null)
 			{
-				statistiche = RecordsAndStatsManager.getInstance(this).getAllRecordsAndStatsFromLocal().get(sol.getNomiRisorsa());
+				statistiche = RecordsAndStatsManager.getInstance(this).getAllRecordsAndStatsFromLocal(this).get(sol.getNomiRisorsa());
 			}
 
 			@SuppressWarnings("ConstantConditions")

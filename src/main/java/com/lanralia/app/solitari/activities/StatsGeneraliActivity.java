@@ -24,6 +24,7 @@ import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
 import com.lanralia.app.solitari.SolitariManager;
 import com.lanralia.app.solitari.Solitario;
+import com.lanralia.app.solitari.app.home.HomeActivity;
 import com.lanralia.app.solitari.utils.DeprecationUtils;
 import com.lanralia.app.solitari.utils.Utils;
 import com.lanralia.app.solitari.v4.risorse.AllRes;
@@ -121,7 +122,7 @@ public class StatsGeneraliActivity extends NavigationActivity implements Adapter
         } else {
             // mostro un wait durante il caricamento
             showWaitDialog();
-            StatsComplessiveService.getInstance(this).loadAll(new StatsComplessiveService.LoadCallback() {
+            StatsComplessiveService.getInstance(this).loadAll(this, new StatsComplessiveService.LoadCallback() {
 
                 @Override
                 public void onSuccess(Map<String, StatsComplessiveVO> data) {
@@ -139,8 +140,8 @@ public class StatsGeneraliActivity extends NavigationActivity implements Adapter
                 @Override
                 public void onFail() {
                     dismissWaitDialog();
-                    goTo(MetroMainActivity.class);
-                    Risorse.getIstanza(StatsGeneraliActivity.this).toast(R.string.sc_errore_caricamento);
+                    goTo(HomeActivity.class);
+                    Risorse.getIstanza(StatsGeneraliActivity.this).toast(StatsGeneraliActivity.this, R.string.sc_errore_caricamento);
                     finish();
                 }
             });
@@ -398,7 +399,7 @@ public class StatsGeneraliActivity extends NavigationActivity implements Adapter
     public void onItemSelected(AdapterView<?> listView, View view, int position, long id) {
         String tag = listView.getTag().toString();
         if (tag.equals(TAG_SOLITARIO_SPINNER)) {
-            Risorse.getIstanza(this).toast(solitari.get(position).getNomiRisorsa());
+            Risorse.getIstanza(this).toast(this, solitari.get(position).getNomiRisorsa());
         } else if (tag.equals(TAG_PERIODO_SPINNER)) {
             Solitario solitario = (Solitario) solitariSpinner.getSelectedItem();
             StatsComplessiveVO stat = (StatsComplessiveVO) periodoSpinner.getSelectedItem();

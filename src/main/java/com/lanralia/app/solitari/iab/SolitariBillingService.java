@@ -22,7 +22,8 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.lanralia.app.solitari.SolitariApplication;
 import com.lanralia.app.solitari.web.service.StaticJsonResourceServiceFactory;
-import com.lanralia.app.solitari.web.vo.RefundedVO;
+import com.lanralia.app.solitari.web.vo.Refunded;
+import com.lanralia.app.solitari.web.vo.Refunded.RefundedVO;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,9 +96,9 @@ public class SolitariBillingService implements PurchasesUpdatedListener {
     private void initRefunded(Context context) {
         // Blocks on get() until the resource is loaded, so constructing the singleton can stall
         // the calling thread. A null list leaves REFUNDED empty.
-        final List<RefundedVO.RefundedId> refundedIds = ((RefundedVO) StaticJsonResourceServiceFactory.getInstance().refunded(context).get()).getRefundedIds();
+        final List<Refunded.RefundedId> refundedIds = ((RefundedVO) StaticJsonResourceServiceFactory.getInstance().refunded(context).get()).getRefundedIds();
         if (refundedIds != null) {
-            for (RefundedVO.RefundedId id : refundedIds) {
+            for (Refunded.RefundedId id : refundedIds) {
                 REFUNDED.add(id.getId());
             }
         }

@@ -523,7 +523,7 @@ public abstract class BaseView extends AppCompatImageView {
     }
 
     @Override
-    void debug() {
+    public void debug() {
         for (CartaV4View v : carte) {
             Log.d(TAG, "AAA1: " + v.getCarta());
         }

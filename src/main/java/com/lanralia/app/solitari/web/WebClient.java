@@ -6,6 +6,9 @@ import android.util.Log;
 import com.lanralia.app.solitari.AsyncTaskRunner;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
+import com.lanralia.app.solitari.Solitario;
+import com.lanralia.app.solitari.app.OnlineStatService;
+import com.lanralia.app.solitari.app.PlayerService;
 import com.lanralia.app.solitari.v4.FBAnalytics;
 import com.lanralia.app.solitari.web.dto.PlayerRegistrationRequestDTO;
 import com.lanralia.app.solitari.web.dto.PlayerRegistrationResponseDTO;
@@ -63,16 +66,19 @@ public class WebClient {
     private final WebTimeoutService webTimeoutService;
     private final SecuredStaticJsonService securedStaticJsonService;
     private final ApiService apiService;
+    private final Context context;
 
     private final String TAG = this.getClass().getSimpleName();
 
     private WebClient(Context context) {
+        this.context = context.getApplicationContext();
         // callTimeout bounds the whole call, connect through body read, to 5 seconds. Static files
         // either arrive quickly or are skipped.
         OkHttpClient timeoutClient = new OkHttpClient.Builder().callTimeout(5, TimeUnit.SECONDS).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.cardgames.example/apps/android/solitari/")
+                // The system properties let a run point both clients at another server.
+                .baseUrl(System.getProperty("solitari.web.url", "https://www.cardgames.example/apps/android/solitari/"))
                 .client(timeoutClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -148,7 +154,7 @@ public class WebClient {
         // Replaces the local retrofit variable. The static services created above keep their own
         // instance, so this client does not affect them.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://be.cardgames.example:443/cardgames/")
+                .baseUrl(System.getProperty("solitari.api.url", "https://be.cardgames.example:443/cardgames/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(certClient)
                 .build();
@@ -293,6 +299,38 @@ public class WebClient {
     public Response<ResponseBody> updateStatSync(UpdateStatRequestDTO updateStatRequestVO) throws IOException {
         Call<ResponseBody> call = apiService.updateStat(updateStatRequestVO);
         return call.execute();
+    }
+
+    /**
+     * Sends, off the main thread, the stat of a game closed before its end, as abandoned; a stat
+     * that can't be sent joins OnlineStatService's retry list. The callback then runs on the main
+     * thread.
+     */
+    public void appendStatTerminaSolitario(Solitario solitario, Runnable callback) {
+        new AsyncTaskRunner<Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                UpdateStatRequestDTO dto = new UpdateStatRequestDTO();
+                dto.setSolitaireId(solitario.getNomiRisorsa());
+                dto.setAbandoned(1);
+                dto.setWon(0);
+                try {
+                    dto.setPlayerAssignedUUID(PlayerService.getNullablePlayerAssignedUUID(context));
+                    if (!updateStatSync(dto).isSuccessful()) {
+                        OnlineStatService.getInstance(context).appendToRetryList(context, dto);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "appendStatTerminaSolitario", e);
+                    OnlineStatService.getInstance(context).appendToRetryList(context, dto);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                callback.run();
+            }
+        }.execute();
     }
 
     /**

@@ -147,7 +147,7 @@ public class ScorpioneTableauView extends TableauBaseConCodaView {
     }
 
     @Override
-    void debug() {
+    public void debug() {
         Log.e("DEBUG", "SCORPIO");
         for(CartaV4View v: carte)
             Log.e("DEBUG", "" + v.getCarta());

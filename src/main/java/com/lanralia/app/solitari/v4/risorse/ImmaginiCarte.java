@@ -141,7 +141,7 @@ public class ImmaginiCarte {
 
     public static Bitmap getImmagineCarta(SolitarioV4Activity solitarioV4Activity, Carta carta, boolean mazzoFrancese) {
 
-        String tipoMazzo = mazzoFrancese ? "Francesi" : Pref.tipoMazzo();
+        String tipoMazzo = mazzoFrancese ? "Francesi" : Pref.italianDeckStyle();
         tipoMazzo = tipoMazzo.toLowerCase();
 
         // The key includes the deck name because different decks use the same asset file names.

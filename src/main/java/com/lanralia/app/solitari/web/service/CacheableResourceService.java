@@ -3,6 +3,7 @@ package com.lanralia.app.solitari.web.service;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -93,6 +94,7 @@ class CacheableResourceService {
 		try {
 			// The stream is closed only on success; if a read or write throws, the output stays
 			// open.
+			toSave.reset();
 			OutputStream output = new FileOutputStream(createAndGetLocalFile());
 
 			while ((len = toSave.read(buffer)) != -1) {
@@ -116,8 +118,9 @@ class CacheableResourceService {
 	 */
 	boolean cacheIfValid(InputStream toSave, CacheableResourceValidator validator) {
 
-		// The validator and save() read the same stream, so a validator that consumes it leaves
-		// save() with only what remains.
+		// Marked before the validator reads it, so save() resets it and reads the same bytes again.
+		toSave = new BufferedInputStream(toSave);
+		toSave.mark(Integer.MAX_VALUE);
 		boolean validated;
 		if (validator != null) {
 			validated = validator.isValid(toSave);

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.lanralia.app.solitari.web.RemoteDownloadedAndSavedService;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class StaticJsonResourceService<VO> extends CacheableResourceService {
+public class StaticJsonResourceService<VO> extends CacheableResourceService implements RemoteDownloadedAndSavedService {
 
 	private static final String TAG = StaticJsonResourceService.class.getSimpleName();
 

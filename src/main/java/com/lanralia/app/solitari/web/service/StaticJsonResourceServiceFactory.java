@@ -2,8 +2,8 @@ package com.lanralia.app.solitari.web.service;
 
 import android.content.Context;
 
-import com.lanralia.app.solitari.web.vo.LagModelVO;
-import com.lanralia.app.solitari.web.vo.RefundedVO;
+import com.lanralia.app.solitari.web.vo.LagModels.LagModelVO;
+import com.lanralia.app.solitari.web.vo.Refunded.RefundedVO;
 import com.lanralia.app.solitari.web.vo.StringListVO;
 import com.lanralia.app.solitari.web.vo.VideoUrlsVO;
 

@@ -36,6 +36,10 @@ public class LagModels {
 
   public static class LagModelVO {
     private List<LagModel> lagModels;
+
+    public List<LagModel> getLagModels() {
+      return lagModels;
+    }
   }
 
   private List<LagModel> lagModels = new ArrayList<>();

@@ -30,6 +30,10 @@ public class Refunded {
 
   public static class RefundedVO {
     private List<RefundedId> refundedIds;
+
+    public List<RefundedId> getRefundedIds() {
+      return refundedIds;
+    }
   }
 
   public static class RefundedId {

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing: told when a purchase is acknowledged.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1088,6 +1088,12 @@ public class TavoloV4Layout extends RelativeLayout {
         this.onCartaSpostataCallback = onCartaSpostataCallback;
     }
 
+    public void callOnCartaSpostataCallback(BaseView baseDiPartenza, BaseView destinazione) {
+        if (onCartaSpostataCallback != null) {
+            onCartaSpostataCallback.callback(baseDiPartenza, destinazione);
+        }
+    }
+
     protected OnUltimaMossaUndoneCallback onUltimaMossaUndoneCallback;
 
     public void setOnUltimaMossaUndoneCallback(OnUltimaMossaUndoneCallback onUltimaMossaUndoneCallback) {

@@ -6,11 +6,12 @@ import android.util.AttributeSet;
 import com.lanralia.app.solitari.Carta;
 import com.lanralia.app.solitari.v4.CartaV4View;
 import com.lanralia.app.solitari.v4.SequenzaBaseView;
+import com.lanralia.app.solitari.v4.TextBaseView;
 
 public class CalcoloSequenzaView extends SequenzaBaseView{
 
     private int incremento;
-    private CounterView incrementoTextView;
+    private TextBaseView incrementoTextView;
 
     public CalcoloSequenzaView(Context context) {
         super(context);

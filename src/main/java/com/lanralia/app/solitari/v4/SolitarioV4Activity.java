@@ -90,16 +90,6 @@ public abstract class SolitarioV4Activity extends AppCompatActivity {
         tavolo = trovaTavolo(findViewById(android.R.id.content));
         tavolo.setResizePerc(getPercentualeResizeCarte());
         SfondiManager.getInstance(this).setSfondoV5(tavolo);
-        // Il tavolo distribuisce al primo disegno; se il disegno manca, subito dopo il primo layout
-        tavolo.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!tavolo.init) {
-                    tavolo.init = true;
-                    inizializzaTableau();
-                }
-            }
-        });
     }
 
     private static TavoloV4Layout trovaTavolo(View view) {

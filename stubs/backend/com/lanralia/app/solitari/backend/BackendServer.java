@@ -1,10 +1,9 @@
 // Stand-in for the game's backend at the two base URLs WebClient names: a plain HTTP server on loopback
-// that registers players, keeps in memory the stats, bug reports and purchases it receives, answers the
-// overall stats and best scores from the stats it holds, and serves the static JSON files of its folder.
+// that registers players, keeps in memory the stats and bug reports it receives, answers the overall
+// stats and best scores from the stats it holds, and serves the static JSON files of its folder.
 package com.lanralia.app.solitari.backend;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,31 +32,24 @@ public class BackendServer {
         boolean vinta() { return won != null && won == 1; }
     }
     public record BugReport(String idSolitario, String description, String emailAddress) {}
-    public record Player(String advId, String deviceId, Integer appVersion, String nickname, String assignedUUID, String token, String acceptLanguage) {}
+    public record Player(String advId, String deviceId, Integer appVersion, String nickname, String assignedUUID) {}
     record BestScore(long id, long idStat, String idSolitario, String bestScoreType, long bestScoreValue, String grimoire) {}
 
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
     private static final Map<String, Integer> GIORNI = Map.of("ieri.json", 1, "settimana.json", 7, "mese.json", 30);
+    private static final Path STATICI = Paths.get("stubs/backend/static");
 
     private final Gson gson = new Gson();
     private final HttpServer server;
-    private final Path staticDir;
     private final List<Stat> stats = new ArrayList<>();
-    private final List<LocalDateTime> statTimes = new ArrayList<>();
     private final List<BugReport> bugReports = new ArrayList<>();
-    private final List<JsonObject> purchases = new ArrayList<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
 
-    /** Starts on 127.0.0.1:port (0 = a free port), serving the files of staticDir. */
-    public BackendServer(int port, Path staticDir) throws IOException {
-        this.staticDir = staticDir.toAbsolutePath().normalize();
+    /** Starts on 127.0.0.1:port (0 = a free port), serving the files of stubs/backend/static. */
+    public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public BackendServer(int port) throws IOException {
-        this(port, Paths.get("stubs/backend/static"));
     }
 
     public String webUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/web/"; }
@@ -66,15 +58,12 @@ public class BackendServer {
 
     public synchronized List<Stat> stats() { return new ArrayList<>(stats); }
     public synchronized List<BugReport> bugReports() { return new ArrayList<>(bugReports); }
-    public synchronized List<JsonObject> purchases() { return new ArrayList<>(purchases); }
     public synchronized Map<String, Player> players() { return new LinkedHashMap<>(players); }
 
     private synchronized void handle(HttpExchange x) throws IOException {
         String p = x.getRequestURI().getPath(), out = null;
-        boolean get = x.getRequestMethod().equals("GET");
-        int code = 404;
         try (InputStreamReader in = new InputStreamReader(x.getRequestBody(), StandardCharsets.UTF_8)) {
-            if (p.startsWith("/api/public/") && !get) {
+            if (p.startsWith("/api/public/")) {
                 String r = p.substring("/api/public/".length());
                 if (r.equals("report-bug") || r.startsWith("report-solitaire-bug/")) {
                     BugReport b = gson.fromJson(in, BugReport.class);
@@ -82,59 +71,41 @@ public class BackendServer {
                     out = "OK";
                 } else if (r.equals("stats/v1/update")) {
                     stats.add(gson.fromJson(in, Stat.class));
-                    statTimes.add(LocalDateTime.now());
                     out = "OK";
                 } else if (r.equals("players/v1/registration")) {
-                    out = registra(gson.fromJson(in, Player.class), x.getRequestHeaders().getFirst("Accept-Language"));
-                } else if (r.equals("purchases/v1/track")) {
-                    purchases.add(gson.fromJson(in, JsonObject.class));
+                    out = registra(gson.fromJson(in, Player.class));
+                } else if (r.equals("purchases/v1/track") || r.equals("test")) {
                     out = "OK";
                 }
-            } else if (p.equals("/api/public/test")) {
-                out = "OK";
-            } else if (p.startsWith("/web/secured/json/") && get) {
+            } else if (p.startsWith("/web/secured/json/")) {
                 String r = p.substring("/web/secured/json/".length());
-                Path f = staticDir.resolve(r).normalize();
                 if (r.startsWith("stats/complessive/") && GIORNI.containsKey(r.substring(18))) {
                     out = complessive(GIORNI.get(r.substring(18)));
                 } else if (r.equals("best-scores/all.json")) {
                     out = bestScores();
-                } else if (f.startsWith(staticDir) && Files.isRegularFile(f)) {
-                    out = Files.readString(f);
+                } else if (Files.isRegularFile(STATICI.resolve(r))) {
+                    out = Files.readString(STATICI.resolve(r));
                 }
             }
-        } catch (RuntimeException e) {
-            out = null;
-            code = 400;
         }
-        byte[] b = (out == null ? "Error " + code : out).getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", out != null && !out.equals("OK") ? "application/json" : "text/plain");
-        x.sendResponseHeaders(out == null ? code : 200, b.length);
+        byte[] b = (out == null ? "Not found" : out).getBytes(StandardCharsets.UTF_8);
+        x.sendResponseHeaders(out == null ? 404 : 200, b.length);
         x.getResponseBody().write(b);
         x.close();
     }
 
-    /** Keeps the assigned UUID the app sends back, or gives a new one; previousAppVersion is the one it last sent. */
-    private String registra(Player req, String lingua) {
+    /** Keeps the assigned UUID the app sends back, or gives a new one and a nickname; the app stores every field of the answer. */
+    private String registra(Player req) {
         String id = req.assignedUUID() != null ? req.assignedUUID() : UUID.randomUUID().toString();
-        Player old = players.get(id);
-        Player p = new Player(req.advId(), req.deviceId(), req.appVersion(), req.nickname(), id, UUID.randomUUID().toString(), lingua);
+        Player p = new Player(req.advId(), req.deviceId(), req.appVersion(), req.nickname() != null ? req.nickname() : "Player" + (players.size() + 1), id);
         players.put(id, p);
-        Map<String, Object> res = new LinkedHashMap<>();
-        res.put("nickname", p.nickname());
-        res.put("token", p.token());
-        res.put("assignedUUID", id);
-        res.put("previousAppVersion", old == null ? null : old.appVersion());
-        return gson.toJson(res);
+        return gson.toJson(Map.of("assignedUUID", id, "nickname", p.nickname(), "token", UUID.randomUUID().toString(), "remainingFreeGames", 0, "avatarFileName", ""));
     }
 
-    /** StatsComplessiveVO over the stats received in the last `giorni` days, per solitaire. */
+    /** StatsComplessiveVO over the stats it holds, per solitaire, for the period of `giorni` days up to now. */
     private String complessive(int giorni) {
-        LocalDateTime fine = LocalDateTime.now(), inizio = fine.minusDays(giorni);
         Map<String, List<Stat>> perSolitario = new TreeMap<>();
-        for (int i = 0; i < stats.size(); i++) {
-            if (statTimes.get(i).isAfter(inizio)) perSolitario.computeIfAbsent(stats.get(i).solitaireId(), k -> new ArrayList<>()).add(stats.get(i));
-        }
+        for (Stat s : stats) perSolitario.computeIfAbsent(s.solitaireId(), k -> new ArrayList<>()).add(s);
         Map<String, Map<String, Object>> out = new TreeMap<>();
         perSolitario.forEach((id, l) -> {
             List<Stat> vinte = l.stream().filter(Stat::vinta).toList();
@@ -156,8 +127,9 @@ public class BackendServer {
             o.put("maxVittorie", max);
             out.put(id, o);
         });
+        LocalDateTime fine = LocalDateTime.now();
         DateTimeFormatter f = DateTimeFormatter.ofPattern(PATTERN);
-        return gson.toJson(Map.of("dttmInizioStr", inizio.format(f), "dttmFineStr", fine.format(f), "patternData", PATTERN, "stats", out));
+        return gson.toJson(Map.of("dttmInizioStr", fine.minusDays(giorni).format(f), "dttmFineStr", fine.format(f), "patternData", PATTERN, "stats", out));
     }
 
     /** ValueVO of BestScoreVO: per solitaire, the won game with the highest points, the shortest duration, the fewest moves. */
@@ -182,9 +154,9 @@ public class BackendServer {
         }
     }
 
-    /** args: port (0 = a free one) and, optionally, the folder of static files. */
+    /** args: the port (0 or none = a free one). */
     public static void main(String[] args) throws IOException {
-        BackendServer s = args.length > 1 ? new BackendServer(Integer.parseInt(args[0]), Paths.get(args[1])) : new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("-Dsolitari.web.url=" + s.webUrl() + " -Dsolitari.api.url=" + s.apiUrl());
     }
 }

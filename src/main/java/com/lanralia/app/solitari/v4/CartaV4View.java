@@ -113,16 +113,18 @@ public class CartaV4View extends AppCompatImageView implements View.OnTouchListe
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downGestito = candidata || onDownCallback != null;
+                downGestito = candidata;
                 if (candidata) {
                     return true;
                 }
-                if (onDownCallback != null) {
-                    onDownCallback.onDown(this);
-                    return true;
-                }
+                // Toccare un'altra carta lascia cadere la scelta tra le destinazioni proposte
+                tavolo.annullaCandidature();
                 if (!touchListenerAttivo) {
                     return false;
+                }
+                // Il tocco della carta (es. il 10 che si toglie) non ne impedisce il trascinamento
+                if (onDownCallback != null) {
+                    onDownCallback.onDown(this);
                 }
                 // Distanza del dito dall'angolo della carta: il trascinamento la mantiene
                 deltaDragX = event.getX();
@@ -142,6 +144,10 @@ public class CartaV4View extends AppCompatImageView implements View.OnTouchListe
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                // Una carta scelta con un proprio clic (Mahjong) riceve il clic anche da candidata
+                if (candidata && hasOnClickListeners()) {
+                    return performClick();
+                }
                 if (candidata) {
                     tavolo.finalizzaAzioneAutomatica(base);
                     return true;

@@ -19,7 +19,8 @@ public class SequenzaBaseView extends BaseView {
      */
     protected Seme seme;
     private boolean semeAutomatico;
-    private int primaCarta = 1;
+    // Letta in setChildAttrs, che gira nel costruttore di BaseView: un inizializzatore qui la riporterebbe al default
+    private int primaCarta;
 
     public SequenzaBaseView(Context context) {
         super(context);

@@ -188,6 +188,10 @@ public abstract class SolitarioV4Activity extends AppCompatActivity {
      * Chiamato dal tavolo al primo disegno, quando le basi hanno le loro dimensioni
      */
     void inizializzaTableau() {
+        // Le basi prendono ora la misura data da resize: le carte si posano secondo la loro altezza
+        tavolo.forceLayout();
+        tavolo.measure(View.MeasureSpec.makeMeasureSpec(tavolo.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(tavolo.getHeight(), View.MeasureSpec.EXACTLY));
+        tavolo.layout(tavolo.getLeft(), tavolo.getTop(), tavolo.getRight(), tavolo.getBottom());
         popolaTableau();
         preparaTavolo();
         tavolo.linguettaOnTop();

@@ -8,7 +8,6 @@ import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.app.OnlineStatService;
-import com.lanralia.app.solitari.app.PlayerService;
 import com.lanralia.app.solitari.v4.FBAnalytics;
 import com.lanralia.app.solitari.web.dto.PlayerRegistrationRequestDTO;
 import com.lanralia.app.solitari.web.dto.PlayerRegistrationResponseDTO;
@@ -302,35 +301,16 @@ public class WebClient {
     }
 
     /**
-     * Sends, off the main thread, the stat of a game closed before its end, as abandoned; a stat
-     * that can't be sent joins OnlineStatService's retry list. The callback then runs on the main
-     * thread.
+     * Puts the stat of a game closed before its end, as abandoned, on OnlineStatService's retry
+     * list, which sends it when the app next comes to the foreground; then runs the callback.
      */
     public void appendStatTerminaSolitario(Solitario solitario, Runnable callback) {
-        new AsyncTaskRunner<Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                UpdateStatRequestDTO dto = new UpdateStatRequestDTO();
-                dto.setSolitaireId(solitario.getNomiRisorsa());
-                dto.setAbandoned(1);
-                dto.setWon(0);
-                try {
-                    dto.setPlayerAssignedUUID(PlayerService.getNullablePlayerAssignedUUID(context));
-                    if (!updateStatSync(dto).isSuccessful()) {
-                        OnlineStatService.getInstance(context).appendToRetryList(context, dto);
-                    }
-                } catch (Exception e) {
-                    Log.e(TAG, "appendStatTerminaSolitario", e);
-                    OnlineStatService.getInstance(context).appendToRetryList(context, dto);
-                }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
-                callback.run();
-            }
-        }.execute();
+        UpdateStatRequestDTO dto = new UpdateStatRequestDTO();
+        dto.setSolitaireId(solitario.getNomiRisorsa());
+        dto.setAbandoned(1);
+        dto.setWon(0);
+        OnlineStatService.getInstance(context).appendToRetryList(context, dto);
+        callback.run();
     }
 
     /**

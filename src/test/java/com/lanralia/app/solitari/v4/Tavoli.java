@@ -5,9 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanralia.app.solitari.Carta;
+import com.lanralia.app.solitari.Seme;
+import com.lanralia.app.solitari.v4.risorse.Pref;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.time.Duration;
 
@@ -20,6 +29,47 @@ public final class Tavoli {
         T activity = Robolectric.buildActivity(gioco).setup().get();
         disegna(activity);
         return activity;
+    }
+
+    /** Starts a game with the waste on the right (right-hand layout) or on the left (the _sx layout). */
+    public static <T extends SolitarioV4Activity> T avvia(Class<T> gioco, boolean pozzoADestra) {
+        Pref.caricaPrefs(RuntimeEnvironment.getApplication());
+        Pref.setIntPref(Pref.IntPrefs.PK_POSIZIONE_POZZO, pozzoADestra ? Pref.IntPrefs.DX : Pref.IntPrefs.SX);
+        return avvia(gioco);
+    }
+
+    /** A finger's tap: down and up on the view. */
+    public static void tocca(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        attendi(1000);
+    }
+
+    /**
+     * A finger's drag: down on the card and a move; if the card starts a drag, the table's drag
+     * events up to the drop on the destination's top card.
+     */
+    public static void trascina(CartaV4View carta, BaseView verso) {
+        attendi(1000);
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+        carta.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        carta.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        if (ShadowWindowManagerGlobal.getLastDragClipData() == null) {
+            return;
+        }
+        View meta = verso.isVuota() ? verso : verso.getCartaViewInCima();
+        for (int azione : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            carta.getBase().tavolo.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(azione).setX(meta.getX()).setY(meta.getY()).setLocalState(carta).build());
+        }
+        attendi(1000);
+    }
+
+    /** Empties the base, then puts on it, face up from the bottom, these numbers of the suit. */
+    public static void poni(BaseView base, Seme seme, int... numeri) {
+        base.svuota();
+        for (int numero : numeri) {
+            base.aggiungiCartaInCima(new Carta(seme, numero).scopri());
+        }
     }
 
     public static void disegna(SolitarioV4Activity activity) {

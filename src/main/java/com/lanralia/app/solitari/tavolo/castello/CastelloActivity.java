@@ -2,6 +2,7 @@ package com.lanralia.app.solitari.tavolo.castello;
 
 import com.lanralia.app.solitari.Carta;
 import com.lanralia.app.solitari.R;
+import com.lanralia.app.solitari.Seme;
 import com.lanralia.app.solitari.v4.CartaV4View;
 import com.lanralia.app.solitari.v4.MazzoContainer;
 import com.lanralia.app.solitari.v4.SequenzaBaseView;
@@ -47,18 +48,18 @@ public class CastelloActivity extends SolitarioV4ConMazzoActivity {
 
 		// Each face-card pile is chained to its predecessor, so a queen pile accepts only once its
 		// jack pile is complete, and a king only after the queen.
-		jackCuori = ((CastelloSequenzaView) findViewById(R.id.jackC)).inizializza(11, null);
-		donnaCuori = ((CastelloSequenzaView) findViewById(R.id.donnaC)).inizializza(12, jackCuori);
-		reCuori = ((CastelloSequenzaView) findViewById(R.id.reC)).inizializza(13, donnaCuori);
-		jackQuadri = ((CastelloSequenzaView) findViewById(R.id.jackQ)).inizializza(11, null);
-		donnaQuadri = ((CastelloSequenzaView) findViewById(R.id.donnaQ)).inizializza(12, jackQuadri);
-		reQuadri = ((CastelloSequenzaView) findViewById(R.id.reQ)).inizializza(13, donnaQuadri);
-		jackFiori = ((CastelloSequenzaView) findViewById(R.id.jackF)).inizializza(11, null);
-		donnaFiori = ((CastelloSequenzaView) findViewById(R.id.donnaF)).inizializza(12, jackFiori);
-		reFiori = ((CastelloSequenzaView) findViewById(R.id.reF)).inizializza(13, donnaFiori);
-		jackPicche = ((CastelloSequenzaView) findViewById(R.id.jackP)).inizializza(11, null);
-		donnaPicche = ((CastelloSequenzaView) findViewById(R.id.donnaP)).inizializza(12, jackPicche);
-		rePicche = ((CastelloSequenzaView) findViewById(R.id.reP)).inizializza(13, donnaPicche);
+		jackCuori = ((CastelloSequenzaView) findViewById(R.id.jackC)).inizializza(11, null, Seme.DENARI);
+		donnaCuori = ((CastelloSequenzaView) findViewById(R.id.donnaC)).inizializza(12, jackCuori, Seme.DENARI);
+		reCuori = ((CastelloSequenzaView) findViewById(R.id.reC)).inizializza(13, donnaCuori, Seme.DENARI);
+		jackQuadri = ((CastelloSequenzaView) findViewById(R.id.jackQ)).inizializza(11, null, Seme.COPPE);
+		donnaQuadri = ((CastelloSequenzaView) findViewById(R.id.donnaQ)).inizializza(12, jackQuadri, Seme.COPPE);
+		reQuadri = ((CastelloSequenzaView) findViewById(R.id.reQ)).inizializza(13, donnaQuadri, Seme.COPPE);
+		jackFiori = ((CastelloSequenzaView) findViewById(R.id.jackF)).inizializza(11, null, Seme.BASTONI);
+		donnaFiori = ((CastelloSequenzaView) findViewById(R.id.donnaF)).inizializza(12, jackFiori, Seme.BASTONI);
+		reFiori = ((CastelloSequenzaView) findViewById(R.id.reF)).inizializza(13, donnaFiori, Seme.BASTONI);
+		jackPicche = ((CastelloSequenzaView) findViewById(R.id.jackP)).inizializza(11, null, Seme.SPADE);
+		donnaPicche = ((CastelloSequenzaView) findViewById(R.id.donnaP)).inizializza(12, jackPicche, Seme.SPADE);
+		rePicche = ((CastelloSequenzaView) findViewById(R.id.reP)).inizializza(13, donnaPicche, Seme.SPADE);
 		// The four open sequences are never initialised, so numeroAccettato stays 0 and they
 		// complete at ten cards.
 		sequenza1 = (CastelloSequenzaView) findViewById(R.id.s1);

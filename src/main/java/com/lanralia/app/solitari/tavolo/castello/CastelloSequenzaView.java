@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.lanralia.app.solitari.Carta;
+import com.lanralia.app.solitari.Seme;
 import com.lanralia.app.solitari.v4.SequenzaBaseView;
 
 public class CastelloSequenzaView extends SequenzaBaseView {
@@ -25,11 +26,12 @@ public class CastelloSequenzaView extends SequenzaBaseView {
 
 
     /**
-     * numeroAccettato 11, 12 or 13 sets a face-card pile, and predecessore is the pile that must
-     * be complete first. Returns this for chaining.
+     * numeroAccettato 11, 12 or 13 sets a face-card pile of the given suit, and predecessore is
+     * the pile that must be complete first. Returns this for chaining.
      */
-    CastelloSequenzaView inizializza(int numeroAccettato, CastelloSequenzaView predecessore) {
+    CastelloSequenzaView inizializza(int numeroAccettato, CastelloSequenzaView predecessore, Seme seme) {
         this.numeroAccettato = numeroAccettato;
+        this.seme = seme;
         this.precedente = predecessore;
         return this;
     }

@@ -63,6 +63,11 @@ public class CavadentiLayout extends TavoloV4LayoutConCode {
    * animation callback, so the sources still hold them until the animation ends.
    */
   private void muovi(final CartaV4View daSposta, final BaseView versoCuiSposta) {
+    // An empty column has no card to discard: the card simply moves onto it.
+    if (versoCuiSposta.isVuota()) {
+      spostaCartaVersoAltraBase(daSposta, versoCuiSposta);
+      return;
+    }
     impostaUltimaMossa( daSposta.getBase(), versoCuiSposta );
     Suoni.suonaDepositaCarta();
     solitarioActivity.resettaSuggerimenti();
@@ -191,7 +196,7 @@ public class CavadentiLayout extends TavoloV4LayoutConCode {
       candidate.add(pozzoBaseView);
     }
     for (TableauBaseView tableau : tableaus) {
-      if (tableau.isCartaAggiungibile(src.getCarta())) {
+      if (tableau != src.getBase() && tableau.isCartaAggiungibile(src.getCarta())) {
         candidate.add(tableau);
       }
     }

@@ -116,11 +116,11 @@ public class MazzettiActivity extends SolitarioV4ConMazzoActivity {
 
     /**
      * Returns 0 while the game goes on, 1 for a win and -1 for a loss. While the stock still holds
-     * cards the result is always 0.
+     * cards the result is 0, unless pile 10 is already full.
      */
     @Override
     protected int getStatoSolitario() {
-        if (mazzoContainer.quanteTotali() > 0) {
+        if (mazzoContainer.quanteTotali() > 0 && !cartaMazzetti10.isCompleta()) {
             return 0;
         } else if (cartaMazzetti1.isCompleta() && cartaMazzetti2.isCompleta() && cartaMazzetti3.isCompleta() && cartaMazzetti4.isCompleta() && cartaMazzetti5.isCompleta()
                 && cartaMazzetti6.isCompleta() && cartaMazzetti7.isCompleta() && cartaMazzetti8.isCompleta() && cartaMazzetti9.isCompleta()) {

@@ -78,8 +78,8 @@ public class PresepeActivity extends SolitarioV4Activity {
 
   @Override
   public int getStatoSolitario() {
-    // Returns 1 when all three sequences and all three huts are complete, 0 when no move is left,
-    // -1 while some move is still possible.
+    // Returns 1 when all three sequences and all three huts are complete, 0 while some move is
+    // still possible, -1 when no move is left.
     if (s1.isCompleta() && s2.isCompleta() && s3.isCompleta()
         && asso.isCompleta() && fante.isCompleta() && cavallo.isCompleta())
       return 1;

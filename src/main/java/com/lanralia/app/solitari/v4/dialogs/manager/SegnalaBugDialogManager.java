@@ -21,7 +21,6 @@ import com.lanralia.app.solitari.v4.risorse.AppVersion;
 import com.lanralia.app.solitari.v4.risorse.Pref;
 import com.lanralia.app.solitari.web.WebClient;
 import com.lanralia.app.solitari.web.vo.ReportBugVO;
-import com.lanralia.app.solitari.web.vo.ReportSolitaireBugVO;
 
 /**
  * Classe che gestisce la segnalazione di bug.
@@ -94,7 +93,7 @@ public class SegnalaBugDialogManager implements View.OnClickListener, TextWatche
     
     protected ReportBugVO buildReportBugVO(String message, String emailAddress)
     {
-        ReportSolitaireBugVO reportBugVO = new ReportSolitaireBugVO();
+        ReportBugVO reportBugVO = new ReportBugVO();
         reportBugVO.setDescription(message);
         reportBugVO.setEmailAddress(emailAddress);
         return reportBugVO;

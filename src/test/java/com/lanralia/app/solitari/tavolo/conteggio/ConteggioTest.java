@@ -1,0 +1,48 @@
+package com.lanralia.app.solitari.tavolo.conteggio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanralia.app.solitari.Carta;
+import com.lanralia.app.solitari.R;
+import com.lanralia.app.solitari.Seme;
+import com.lanralia.app.solitari.v4.BaseView;
+import com.lanralia.app.solitari.v4.MazzoContainer;
+import com.lanralia.app.solitari.v4.Tavoli;
+import com.lanralia.app.solitari.v4.dialogs.SolitariV4SconfittaDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConteggioTest {
+
+    @Test
+    public void playsOnTheSequenceOnlyTheCounterAndLosesUnder24WhenTheHeelRunsOut() {
+        ConteggioActivity conteggio = null;
+        for (boolean destra : new boolean[]{false, true}) {
+            conteggio = Tavoli.avvia(ConteggioActivity.class, destra);
+            MazzoContainer mazzo = conteggio.getMazzoContainer();
+            assertEquals(destra, mazzo.getTalloneView().getX() < mazzo.getPozzoView().getX());
+            assertEquals(40, mazzo.getTalloneView().quanteCarte());
+        }
+        MazzoContainer mazzo = conteggio.getMazzoContainer();
+        BaseView sequenza = conteggio.findViewById(R.id.sequenza);
+        mazzo.getTalloneView().aggiungiCartaInCima(new Carta(Seme.COPPE, 1));
+        Tavoli.tocca(mazzo.getTalloneView().getCartaViewInCima());
+        assertEquals(1, conteggio.getCounter().getCounter());
+        Tavoli.trascina(mazzo.getPozzoView().getCartaViewInCima(), sequenza);
+        assertEquals(1, sequenza.quanteCarte());
+        mazzo.getTalloneView().aggiungiCartaInCima(new Carta(Seme.COPPE, 5));
+        Tavoli.tocca(mazzo.getTalloneView().getCartaViewInCima());
+        Tavoli.trascina(mazzo.getPozzoView().getCartaViewInCima(), sequenza);
+        assertEquals(1, sequenza.quanteCarte());
+
+        mazzo.getTalloneView().svuota();
+        mazzo.getTalloneView().aggiungiCartaInCima(new Carta(Seme.SPADE, 5));
+        Tavoli.tocca(mazzo.getTalloneView().getCartaViewInCima());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4SconfittaDialog);
+    }
+}

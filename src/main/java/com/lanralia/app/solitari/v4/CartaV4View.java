@@ -244,9 +244,17 @@ public class CartaV4View extends AppCompatImageView implements View.OnTouchListe
      * @param abilita se vero abilita subito il tocco; se falso lo lascia com'è
      */
     public void scopriCartaConAnimazione(boolean abilita, OnAnimationEnd onAnimationEnd) {
+        boolean giaScoperta = carta.isScoperta();
         carta.scopri();
         if (abilita) {
             attivaTouchListener();
+        }
+        // Una carta già scoperta non si gira di nuovo
+        if (giaScoperta) {
+            if (onAnimationEnd != null) {
+                onAnimationEnd.callback();
+            }
+            return;
         }
         Suoni.suonaFlipCarta();
         gira(onAnimationEnd);

@@ -86,6 +86,7 @@ public class KlondikeTest {
             assertEquals("the bottom card sits on its column", colonna.getY(), colonna.getCartaViewInFondo().getY(), 0.01f);
             assertEquals("the column fans straight down", colonna.getX(), colonna.getCartaViewInCima().getX(), 0.01f);
             assertTrue(colonna.getCartaInCima().isScoperta());
+            assertNotNull("the face shows", colonna.getCartaViewInCima().getDrawable());
             assertEquals(colonna.quanteCarte() > 1, colonna.getCartaInFondo().isCoperta());
         }
         assertEquals(28, distribuite);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Starts a game as the host does and draws it once: the table deals on its first draw. */
 public final class Tavoli {
@@ -69,6 +70,17 @@ public final class Tavoli {
         base.svuota();
         for (int numero : numeri) {
             base.aggiungiCartaInCima(new Carta(seme, numero).scopri());
+        }
+    }
+
+    /** Lays each suit on its foundation from 1 to ultima, the last foundation one card short. */
+    public static void quasiComplete(List<? extends BaseView> basi, int ultima) {
+        for (int i = 0; i < 4; i++) {
+            int[] numeri = new int[i < 3 ? ultima : ultima - 1];
+            for (int n = 0; n < numeri.length; n++) {
+                numeri[n] = n + 1;
+            }
+            poni(basi.get(i), Seme.values()[i], numeri);
         }
     }
 

@@ -43,11 +43,8 @@ public class BidoneTest {
         Tavoli.trascina(mucchio2.getCartaViewInCima(), mucchio1);
         assertEquals(2, mucchio1.quanteCarte());
 
-        Seme[] semi = Seme.values();
-        for (int i = 0; i < 4; i++) {
-            Tavoli.poni(bidone.getTavolo().getSequenze().get(i), semi[i], 1, 2, 3, 4, 5, 6, 7, 8, 9, i < 3 ? 10 : 9);
-        }
-        Tavoli.poni(mucchio2, semi[3], 10);
+        Tavoli.quasiComplete(bidone.getTavolo().getSequenze(), 10);
+        Tavoli.poni(mucchio2, Seme.SPADE, 10);
         Tavoli.trascina(mucchio2.getCartaViewInCima(), bidone.getTavolo().getSequenze().get(3));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);
     }

@@ -41,11 +41,8 @@ public class CasualTest {
         assertEquals(2, colonna1.quanteCarte());
         assertTrue(colonna2.isVuota());
 
-        Seme[] semi = Seme.values();
-        for (int i = 0; i < 4; i++) {
-            Tavoli.poni(casual.getTavolo().getSequenze().get(i), semi[i], 1, 2, 3, 4, 5, 6, 7, 8, 9, i < 3 ? 10 : 9);
-        }
-        Tavoli.poni(colonna2, semi[3], 10);
+        Tavoli.quasiComplete(casual.getTavolo().getSequenze(), 10);
+        Tavoli.poni(colonna2, Seme.SPADE, 10);
         casual.getMazzoContainer().getTalloneView().svuota();
         Tavoli.trascina(colonna2.getCartaViewInCima(), casual.getTavolo().getSequenze().get(3));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);

@@ -58,11 +58,8 @@ public class CavadentiTest {
         assertEquals(5, colonne.get(0).quanteCarte());
         assertEquals(4, colonne.get(5).quanteCarte());
 
-        Seme[] semi = Seme.values();
-        for (int i = 0; i < 4; i++) {
-            Tavoli.poni(basi.get(i), semi[i], 1, 2, 3, 4, 5, 6, 7, 8, 9, i < 3 ? 10 : 9);
-        }
-        Tavoli.poni(colonne.get(5), semi[3], 10);
+        Tavoli.quasiComplete(basi, 10);
+        Tavoli.poni(colonne.get(5), Seme.SPADE, 10);
         Tavoli.trascina(colonne.get(5).getCartaViewInCima(), basi.get(3));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);
     }

@@ -48,11 +48,8 @@ public class ClassicoTest {
         assertEquals(3, colonna1.quanteCarte());
         assertTrue(colonna2.isVuota());
 
-        Seme[] semi = Seme.values();
-        for (int i = 0; i < 4; i++) {
-            Tavoli.poni(classico.getTavolo().getSequenze().get(i), semi[i], 1, 2, 3, 4, 5, 6, 7, 8, 9, i < 3 ? 10 : 9);
-        }
-        Tavoli.poni(colonna2, semi[3], 10);
+        Tavoli.quasiComplete(classico.getTavolo().getSequenze(), 10);
+        Tavoli.poni(colonna2, Seme.SPADE, 10);
         classico.getMazzoContainer().getTalloneView().svuota();
         Tavoli.trascina(colonna2.getCartaViewInCima(), classico.getTavolo().getSequenze().get(3));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);

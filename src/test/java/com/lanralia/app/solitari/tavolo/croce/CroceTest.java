@@ -42,11 +42,8 @@ public class CroceTest {
         Tavoli.trascina(posto2.getCartaViewInCima(), posto1);
         assertEquals(2, posto1.quanteCarte());
 
-        Seme[] semi = Seme.values();
-        for (int i = 0; i < 4; i++) {
-            Tavoli.poni(croce.getTavolo().getSequenze().get(i), semi[i], 1, 2, 3, 4, 5, 6, 7, 8, 9, i < 3 ? 10 : 9);
-        }
-        Tavoli.poni(posto2, semi[3], 10);
+        Tavoli.quasiComplete(croce.getTavolo().getSequenze(), 10);
+        Tavoli.poni(posto2, Seme.SPADE, 10);
         croce.getMazzoContainer().getTalloneView().svuota();
         Tavoli.trascina(posto2.getCartaViewInCima(), croce.getTavolo().getSequenze().get(3));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);

@@ -47,11 +47,8 @@ public class CruelTest {
         assertEquals(4, pile.get(0).quanteCarte());
         assertTrue(cruel.isLocked());
 
-        Seme[] semi = Seme.values();
-        for (int i = 0; i < 4; i++) {
-            Tavoli.poni(cruel.getTavolo().getSequenze().get(i), semi[i], 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, i < 3 ? 13 : 12);
-        }
-        Tavoli.poni(pile.get(2), semi[3], 13);
+        Tavoli.quasiComplete(cruel.getTavolo().getSequenze(), 13);
+        Tavoli.poni(pile.get(2), Seme.SPADE, 13);
         Tavoli.trascina(pile.get(2).getCartaViewInCima(), cruel.getTavolo().getSequenze().get(3));
         assertFalse(cruel.getTavolo().getSequenze().get(3).isVuota());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);

@@ -40,11 +40,8 @@ public class TiramisuTest {
         Tavoli.trascina(tiramisu.cartaTiramisu2.getCartaViewInCima(), tiramisu.cartaTiramisu1);
         assertEquals(2, tiramisu.cartaTiramisu1.quanteCarte());
 
-        Seme[] semi = Seme.values();
-        for (int i = 0; i < 4; i++) {
-            Tavoli.poni(tiramisu.getTavolo().getSequenze().get(i), semi[i], 1, 2, 3, 4, 5, 6, 7, 8, 9, i < 3 ? 10 : 9);
-        }
-        Tavoli.poni(tiramisu.cartaTiramisu2, semi[3], 10);
+        Tavoli.quasiComplete(tiramisu.getTavolo().getSequenze(), 10);
+        Tavoli.poni(tiramisu.cartaTiramisu2, Seme.SPADE, 10);
         tiramisu.getMazzoContainer().getTalloneView().svuota();
         Tavoli.trascina(tiramisu.cartaTiramisu2.getCartaViewInCima(), tiramisu.getTavolo().getSequenze().get(3));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);

@@ -2,22 +2,30 @@ package com.lanralia.app.solitari.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.lanralia.app.solitari.R;
+import com.lanralia.app.solitari.Risorse;
 import com.lanralia.app.solitari.SFExtraData;
 import com.lanralia.app.solitari.SolitariManager;
 import com.lanralia.app.solitari.Solitario;
+import com.lanralia.app.solitari.activities.NavigationActivity;
 import com.lanralia.app.solitari.app.howtoplay.HowToPlayActivity;
 import com.lanralia.app.solitari.app.stats.AllStatsActivity;
 import com.lanralia.app.solitari.tavolo.klondike.KlondikeActivity;
@@ -28,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -108,6 +118,71 @@ public class HomeActivityTest {
             }
         }
         return l;
+    }
+
+    /** Lays out every card at the list's width and checks that each one's name lies inside it, unclipped. */
+    private void ogniNomeSulSuoRiquadro() {
+        RecyclerView lista = home.findViewById(R.id.solitaire_list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) lista.getAdapter();
+        int larghezza = lista.getWidth() / (lista.getLayoutManager() instanceof GridLayoutManager ? 3 : 1);
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(lista, adapter.getItemViewType(p));
+            adapter.bindViewHolder(holder, p);
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(larghezza, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            holder.itemView.layout(0, 0, holder.itemView.getMeasuredWidth(), holder.itemView.getMeasuredHeight());
+            TextView nome = holder.itemView.findViewById(R.id.solitaire_header_label);
+            assertFalse(nome.getText().toString().isEmpty());
+            for (View v = nome; v != holder.itemView; v = (View) v.getParent()) {
+                View padre = (View) v.getParent();
+                assertTrue(nome.getText() + " clipped", v.getLeft() >= 0 && v.getTop() >= 0 && v.getRight() <= padre.getWidth() && v.getBottom() <= padre.getHeight());
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+    public void onAPhoneEveryCardShowsItsName() {
+        apri();
+        assertFalse(((RecyclerView) home.findViewById(R.id.solitaire_list)).getLayoutManager() instanceof GridLayoutManager);
+        ogniNomeSulSuoRiquadro();
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-port-xhdpi")
+    public void onATabletHomeIsAGridWhosePlayOpensTheGame() throws Exception {
+        // Risorse reads the device kind once per process: this test is a process of its own.
+        Field risorse = Risorse.class.getDeclaredField("risorse");
+        risorse.setAccessible(true);
+        risorse.set(null, null);
+        try {
+            apri();
+            assertTrue(((RecyclerView) home.findViewById(R.id.solitaire_list)).getLayoutManager() instanceof GridLayoutManager);
+            ogniNomeSulSuoRiquadro();
+            tasto(1, R.id.solitaire_cta_play).performClick();
+            Solitario secondo = SolitariManager.getInstance(home).getSolitari().get(1);
+            assertEquals(secondo.getActivityClass().getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            risorse.set(null, null);
+        }
+    }
+
+    @Test
+    public void howToPlayAndStatsFromACardShowOnlyBarItemsThatAct() throws Exception {
+        apri();
+        int[] tasti = {R.id.solitaire_cta_how_to_play, R.id.solitaire_cta_stats};
+        for (int tasto : tasti) {
+            tasto(0, tasto).performClick();
+            Intent aperto = shadowOf(home).getNextStartedActivity();
+            NavigationActivity schermo = Robolectric.buildActivity(Class.forName(aperto.getComponent().getClassName()).asSubclass(NavigationActivity.class), aperto).setup().get();
+            BottomNavigationView barra = schermo.findViewById(R.id.bottom_navigation);
+            for (int i = 0; i < barra.getMenu().size(); i++) {
+                MenuItem voce = barra.getMenu().getItem(i);
+                if (voce.isVisible()) {
+                    barra.setSelectedItemId(voce.getItemId());
+                    assertNotNull(voce.getTitle() + " does nothing", shadowOf(schermo).getNextStartedActivity());
+                }
+            }
+        }
     }
 
     @Test

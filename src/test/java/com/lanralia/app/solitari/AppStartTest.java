@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start: SplashActivity, as the launcher starts it, ends on GoToNewAppActivity. Prints each screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class AppStartTest {
     @Test
     public void splashEndsOnGoToNewAppAndItsButtonOpensTheStore() throws Exception {
         StringBuilder screen = new StringBuilder();
+        NuovoProcesso.avvia(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView versione = splash.findViewById(R.id.versione);
         assertTrue(versione.getText().toString().startsWith("V. "));

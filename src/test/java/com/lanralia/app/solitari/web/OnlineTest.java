@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.lanralia.app.solitari.App;
+import com.lanralia.app.solitari.NuovoProcesso;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.SplashActivity;
 import com.lanralia.app.solitari.activities.GoToNewAppActivity;
@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -121,23 +123,33 @@ public class OnlineTest {
     }
 
     @Test
-    public void registrationStoresTheReturnedIdAndAStatQueuedOfflineIsThenSentWithIt() throws Exception {
+    public void theStartRegistersOnePlayerAndTheNextForegroundKeepsItAndSendsTheStatQueuedOffline() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        NuovoProcesso.avvia(context);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        attendi(splash.get()::isFinishing);
+        ActivityController<GoToNewAppActivity> schermata = Robolectric.buildActivity(GoToNewAppActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        attendi(() -> PlayerService.getNullablePlayerAssignedUUID(context) != null);
+        String id = PlayerService.getNullablePlayerAssignedUUID(context);
+        BackendServer.Player registrato = server.players().get(id);
+        assertEquals(Set.of(id), server.players().keySet());
+
         puntaAUnaPortaChiusa();
         UpdateStatRequestDTO dto = new UpdateStatRequestDTO();
         dto.setSolitaireId("piramide");
         OnlineStatService.getInstance(context).updateStat(context, dto);
         attendi(() -> App.getInstance(context).getDatabase().retryStatDao().getAll().size() == 1);
 
+        // the backend is back; the app goes to the background and comes back to the screen
         punta(server);
-        // a device always has one; Robolectric leaves it unset
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b7c9e0a1d3e4f");
-        PlayerService.playerRegistrationFlow(context);
-        attendi(() -> PlayerService.getNullablePlayerAssignedUUID(context) != null);
-        String id = PlayerService.getNullablePlayerAssignedUUID(context);
+        splash.pause().stop();
+        schermata.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        schermata.restart().resume();
+        // the stand-in answers the second registration with a new record of the same player
+        attendi(() -> server.players().get(id) != registrato);
         assertEquals(Set.of(id), server.players().keySet());
-
-        OnlineStatService.getInstance(context).sendRetryStats(context);
+        assertEquals(id, PlayerService.getNullablePlayerAssignedUUID(context));
         attendi(() -> App.getInstance(context).getDatabase().retryStatDao().getAll().isEmpty());
         assertEquals(1, server.stats().size());
         assertEquals("piramide", server.stats().get(0).solitaireId());

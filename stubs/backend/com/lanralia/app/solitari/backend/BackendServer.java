@@ -102,7 +102,7 @@ public class BackendServer {
         return gson.toJson(Map.of("assignedUUID", id, "nickname", p.nickname(), "token", UUID.randomUUID().toString(), "remainingFreeGames", 0, "avatarFileName", ""));
     }
 
-    /** StatsComplessiveVO over the stats it holds, per solitaire, for the period of `giorni` days up to now. */
+    /** StatsComplessiveVO over the stats it holds, per solitaire, for the period of `giorni` days up to now; the game sends its time in milliseconds, the app reads durataMinima in seconds. */
     private String complessive(int giorni) {
         Map<String, List<Stat>> perSolitario = new TreeMap<>();
         for (Stat s : stats) perSolitario.computeIfAbsent(s.solitaireId(), k -> new ArrayList<>()).add(s);
@@ -114,7 +114,7 @@ public class BackendServer {
             o.put("numeroGiocate", l.size());
             o.put("numeroVittorie", vinte.size());
             vinte.stream().filter(s -> s.points() != null).mapToLong(Stat::points).max().ifPresent(v -> o.put("punteggioMassimo", v));
-            vinte.stream().filter(s -> s.duration() != null).mapToLong(Stat::duration).min().ifPresent(v -> o.put("durataMinima", v));
+            vinte.stream().filter(s -> s.duration() != null).mapToLong(Stat::duration).min().ifPresent(v -> o.put("durataMinima", v / 1000));
             vinte.stream().filter(s -> s.moves() != null).mapToLong(Stat::moves).min().ifPresent(v -> o.put("mosseMinime", v));
             // the longest run of wins in a row by one player
             Map<String, Integer> serie = new HashMap<>();

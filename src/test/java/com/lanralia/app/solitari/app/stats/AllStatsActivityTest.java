@@ -17,11 +17,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanralia.app.solitari.R;
+import com.lanralia.app.solitari.app.OnlineStatService;
 import com.lanralia.app.solitari.app.home.HomeActivity;
 import com.lanralia.app.solitari.backend.BackendServer;
 import com.lanralia.app.solitari.tavolo.klondike.KlondikeActivity;
 import com.lanralia.app.solitari.v4.Tavoli;
 import com.lanralia.app.solitari.web.WebClient;
+import com.lanralia.app.solitari.web.dto.UpdateStatRequestDTO;
 import com.lanralia.app.solitari.web.service.StatsComplessiveService;
 
 import org.junit.After;
@@ -97,12 +99,23 @@ public class AllStatsActivityTest {
         return ((TextView) scheda(pagina, etichetta).findViewById(R.id.stat_value)).getText().toString();
     }
 
+    /** A won game of Klondike, as the game sends it: its time in milliseconds. */
+    public static UpdateStatRequestDTO vinta(long tempo) {
+        UpdateStatRequestDTO dto = new UpdateStatRequestDTO();
+        dto.setSolitaireId("klondike");
+        dto.setWon(1);
+        dto.setDuration(tempo);
+        return dto;
+    }
+
     @Test
     public void showsThePersonalStatsRecordsGlobalStatsByPeriodAndTheTop25SignIn() throws Exception {
         KlondikeActivity klondike = Tavoli.avvia(KlondikeActivity.class);
         // the defeat dialog's quit: the game ends lost, its stats are saved and sent
         klondike.finishAndQuitGame();
         attendi(() -> server.stats().size() == 1);
+        OnlineStatService.getInstance(klondike).updateStat(klondike, vinta(95_000), vinta(120_000));
+        attendi(() -> server.stats().size() == 3);
         klondike.goToStatistiche();
         AllStatsActivity a = Robolectric.buildActivity(AllStatsActivity.class, shadowOf(klondike).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,11 +130,12 @@ public class AllStatsActivityTest {
         Spinner periodo = globali.findViewById(R.id.sc_periodo_spinner);
         attendi(() -> periodo.getAdapter() != null);
         assertEquals(3, periodo.getCount());
-        assertEquals("1", valore(globali, R.string.sc_giocate));
+        assertEquals("3", valore(globali, R.string.sc_giocate));
+        assertEquals("01:35", valore(globali, R.string.sc_durata_minima));
         periodo.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) periodo.getSelectedView().findViewById(R.id.periodo_label)).getText().toString().startsWith(a.getString(R.string.sc_mese) + " ("));
-        assertEquals("1", valore(globali, R.string.sc_giocate));
+        assertEquals("3", valore(globali, R.string.sc_giocate));
 
         // records: 1 of 100 games played, nothing to share yet
         View record = pagina(a, 2);

@@ -99,7 +99,7 @@ public class ConteggioActivity extends SolitarioV4ConMazzoActivity {
         }
 
         // A pozzo top card matching the counter can still be played, so the game stays open.
-        if (mazzoContainer.getPozzoView().getCartaInCima().getNumero() == counter.getCounter()) {
+        if (!mazzoContainer.getPozzoView().isVuota() && mazzoContainer.getPozzoView().getCartaInCima().getNumero() == counter.getCounter()) {
             return 0;
         }
 

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.lanralia.app.solitari.Carta;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Seme;
+import com.lanralia.app.solitari.stats.RecordsAndStatsManager;
 import com.lanralia.app.solitari.v4.BaseView;
 import com.lanralia.app.solitari.v4.MazzoContainer;
 import com.lanralia.app.solitari.v4.Tavoli;
 import com.lanralia.app.solitari.v4.dialogs.SolitariV4SconfittaDialog;
+import com.lanralia.app.solitari.v4.dialogs.SolitariV4VittoriaDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,20 @@ public class ConteggioTest {
         mazzo.getTalloneView().aggiungiCartaInCima(new Carta(Seme.SPADE, 5));
         Tavoli.tocca(mazzo.getTalloneView().getCartaViewInCima());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4SconfittaDialog);
+    }
+
+    @Test
+    public void playingTheWellsLastCardWithTheHeelEmptyWinsAndSavesTheWin() {
+        ConteggioActivity conteggio = Tavoli.avvia(ConteggioActivity.class);
+        MazzoContainer mazzo = conteggio.getMazzoContainer();
+        BaseView sequenza = conteggio.findViewById(R.id.sequenza);
+        Tavoli.poni(sequenza, Seme.SPADE, 7, 8, 9);
+        mazzo.getTalloneView().svuota();
+        mazzo.getTalloneView().aggiungiCartaInCima(new Carta(Seme.COPPE, 1));
+        Tavoli.tocca(mazzo.getTalloneView().getCartaViewInCima());
+        Tavoli.trascina(mazzo.getPozzoView().getCartaViewInCima(), sequenza);
+        assertTrue(mazzo.getPozzoView().isVuota());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);
+        assertEquals(1, RecordsAndStatsManager.getInstance(conteggio).getAllRecordsAndStatsFromLocal(conteggio).get(conteggio.getSolitario().getNomiRisorsa()).getVittorie());
     }
 }

@@ -35,7 +35,7 @@ public class SuggeritoreMosseDefault extends SuggeritoreMosse {
 
     /**
      * Ogni carta toccabile fuori dalle sequenze che un altro tableau accetta; non propone di spostare
-     * un'intera pila su un tableau vuoto
+     * un'intera pila su un tableau vuoto, se pilaSuTableauVuoto non lo chiede
      */
     protected void versoTableau() {
         for (TableauBaseView tableau : tavolo.getTableaus()) {
@@ -46,12 +46,19 @@ public class SuggeritoreMosseDefault extends SuggeritoreMosse {
                 for (int i = 0; i < base.quanteCarte(); i++) {
                     CartaV4View carta = base.getCartaV4ViewAtIndex(i);
                     if (carta.isTouchListenerAttivo() && tableau.isCartaAggiungibile(carta.getCarta())
-                            && !(i == 0 && tableau.isVuota() && base instanceof TableauBaseView)) {
+                            && (pilaSuTableauVuoto() || !(i == 0 && tableau.isVuota() && base instanceof TableauBaseView))) {
                         aggiungiMossa(carta, tableau);
                     }
                 }
             }
         }
+    }
+
+    /**
+     * @return vero se si propone anche di spostare un'intera pila su un tableau vuoto
+     */
+    protected boolean pilaSuTableauVuoto() {
+        return false;
     }
 
     /**

@@ -7,6 +7,8 @@ import com.lanralia.app.solitari.v4.BaseView;
 import com.lanralia.app.solitari.v4.CartaV4View;
 import com.lanralia.app.solitari.v4.SequenzaBaseView;
 import com.lanralia.app.solitari.v4.SolitarioV4Activity;
+import com.lanralia.app.solitari.v4.SuggeritoreMosse;
+import com.lanralia.app.solitari.v4.SuggeritoreMosseDefault;
 import com.lanralia.app.solitari.v4.TableauBaseView;
 import com.lanralia.app.solitari.v4.TavoloV4Layout;
 
@@ -151,6 +153,19 @@ public class TalpaActivity extends SolitarioV4Activity {
     }
     return -1;
 
+  }
+
+  /**
+   * Every move fills an empty slot with a slot's only card, so those moves are hinted too.
+   */
+  @Override
+  protected SuggeritoreMosse getSuggeritore() {
+    return new SuggeritoreMosseDefault(this) {
+      @Override
+      protected boolean pilaSuTableauVuoto() {
+        return true;
+      }
+    };
   }
 
   @Override

@@ -3,9 +3,23 @@ package com.lanralia.app.solitari.tavolo.tappabuchi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.lanralia.app.solitari.Carta;
+import com.lanralia.app.solitari.Mazzo;
+import com.lanralia.app.solitari.R;
+import com.lanralia.app.solitari.Risorse;
 import com.lanralia.app.solitari.Seme;
+import com.lanralia.app.solitari.v4.ApriMenuButton;
 import com.lanralia.app.solitari.v4.BaseView;
+import com.lanralia.app.solitari.v4.CartaV4View;
 import com.lanralia.app.solitari.v4.SequenzaBaseView;
+import com.lanralia.app.solitari.v4.SolitarioV4Activity;
 import com.lanralia.app.solitari.v4.TableauBaseView;
 import com.lanralia.app.solitari.v4.Tavoli;
 import com.lanralia.app.solitari.v4.TavoloV4Layout;
@@ -13,9 +27,13 @@ import com.lanralia.app.solitari.v4.dialogs.SolitariV4VittoriaDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Comparator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +80,45 @@ public class TalpaTest {
         Tavoli.trascina(primo.getCartaViewInCima(), basi.get(3));
         assertTrue(primo.isVuota());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);
+    }
+
+    @Test
+    public void theHintOnAFreshDealLightsAMoveIntoAHoleThatCanBeMade() throws Exception {
+        // Odd numbers dealt first: the aces leave their holes in row 1 and no two can go home
+        Mazzo mazzo = Risorse.getIstanza(RuntimeEnvironment.getApplication()).nuovoMazzoFrancese();
+        mazzo.getCarteRimaste().sort(Comparator.comparing((Carta c) -> c.getNumero() % 2 == 0).thenComparing(Carta::getNumero));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TalpaActivity.class).putExtra(SolitarioV4Activity.EXTRA_MAZZO_INIZIALE, (Parcelable) mazzo);
+        TalpaActivity talpa = Robolectric.buildActivity(TalpaActivity.class, intent).setup().get();
+        Tavoli.disegna(talpa);
+        Tavoli.attendi(3000);
+        TavoloV4Layout tavolo = talpa.getTavolo();
+        for (int i = 0; i < tavolo.getChildCount(); i++) {
+            if (tavolo.getChildAt(i) instanceof ApriMenuButton) {
+                Tavoli.tocca(tavolo.getChildAt(i));
+            }
+        }
+        View suggerisci = ShadowDialog.getLatestDialog().findViewById(R.id.azione_suggerisci_mossa).findViewById(R.id.azione_icona);
+        assertTrue(suggerisci.isEnabled());
+        suggerisci.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tavoli.attendi(1000);
+
+        CartaV4View carta = null;
+        BaseView buco = null;
+        for (TableauBaseView posto : tavolo.getTableaus()) {
+            if (posto.isVuota() && accesa(posto, BaseView.class)) {
+                buco = posto;
+            } else if (!posto.isVuota() && accesa(posto.getCartaViewInCima(), CartaV4View.class)) {
+                carta = posto.getCartaViewInCima();
+            }
+        }
+        Tavoli.trascina(carta, buco);
+        assertEquals(carta.getCarta(), buco.getCartaInCima());
+    }
+
+    private static boolean accesa(View vista, Class<?> classe) throws Exception {
+        Field suggerita = classe.getDeclaredField("suggerita");
+        suggerita.setAccessible(true);
+        return suggerita.getBoolean(vista);
     }
 }

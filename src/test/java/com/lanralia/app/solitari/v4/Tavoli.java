@@ -1,5 +1,6 @@
 package com.lanralia.app.solitari.v4;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -81,6 +82,21 @@ public final class Tavoli {
                 numeri[n] = n + 1;
             }
             poni(basi.get(i), Seme.values()[i], numeri);
+        }
+    }
+
+    /** Every card view on the tableaus has the width of the first tableau, and each bottom card lies on its tableau. */
+    public static void carteAlPosto(SolitarioV4Activity activity) {
+        List<TableauBaseView> posti = activity.getTavolo().getTableaus();
+        for (TableauBaseView posto : posti) {
+            assertEquals(posti.get(0).getWidth(), posto.getWidth());
+            for (int i = 0; i < posto.quanteCarte(); i++) {
+                assertEquals(posto.getWidth(), posto.getCartaV4ViewAtIndex(i).getWidth());
+            }
+            if (!posto.isVuota()) {
+                assertEquals(posto.getX(), posto.getCartaV4ViewAtIndex(0).getX(), 0);
+                assertEquals(posto.getY(), posto.getCartaV4ViewAtIndex(0).getY(), 0);
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import com.lanralia.app.solitari.v4.dialogs.SolitariV4SconfittaDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -48,5 +49,11 @@ public class MahjongTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof SolitariV4SconfittaDialog && dialog.isShowing());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+    public void everyCardHasTheWidthOfTheOthersAndLiesOnItsPlace() {
+        Tavoli.carteAlPosto(Tavoli.avvia(MahjongActivity.class));
     }
 }

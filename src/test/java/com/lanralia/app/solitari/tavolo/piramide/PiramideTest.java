@@ -14,6 +14,7 @@ import com.lanralia.app.solitari.v4.dialogs.SolitariV4VittoriaDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -50,5 +51,13 @@ public class PiramideTest {
         Tavoli.poni(cima, Seme.DENARI, 10);
         Tavoli.tocca(cima.getCartaViewInCima());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+    public void everyCardHasTheWidthOfTheOthersAndLiesOnItsPlaceInBothHands() {
+        for (boolean destra : new boolean[]{false, true}) {
+            Tavoli.carteAlPosto(Tavoli.avvia(PiramideActivity.class, destra));
+        }
     }
 }

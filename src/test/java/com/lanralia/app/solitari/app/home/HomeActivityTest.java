@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
 import com.lanralia.app.solitari.SFExtraData;
+import com.lanralia.app.solitari.SolitariApplication;
 import com.lanralia.app.solitari.SolitariManager;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.activities.NavigationActivity;
@@ -30,6 +31,8 @@ import com.lanralia.app.solitari.app.howtoplay.HowToPlayActivity;
 import com.lanralia.app.solitari.app.stats.AllStatsActivity;
 import com.lanralia.app.solitari.tavolo.klondike.KlondikeActivity;
 import com.lanralia.app.solitari.tavolo.sunset.SunsetActivity;
+import com.lanralia.app.solitari.tavolo.test.SolitarioTestActivity;
+import com.lanralia.app.solitari.v4.Tavoli;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -243,5 +249,27 @@ public class HomeActivityTest {
     public void theLanciaSolitarioExtraOpensTheGameAtOnce() {
         apri(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(SFExtraData.EXTRA_DATA_LANCIA_SOLITARIO, SunsetActivity.class));
         assertEquals(SunsetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A debug build's setting: the catalogue adds the test table. */
+    @Implements(SolitariApplication.class)
+    public static class ModoDebug extends ShadowApplication {
+        @Implementation
+        protected static boolean isInDebugMode() {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = ModoDebug.class)
+    public void inDebugModeHomeListsTheTestTableTooAndItDeals() throws Exception {
+        apri();
+        assertEquals(43, voci(v -> true).size());
+        ((TextView) home.findViewById(R.id.search_src_text)).setText("test");
+        assertEquals(List.of("Test Solitaire"), voci(v -> v.size() < 43));
+        tasto(0, R.id.solitaire_cta_play).performClick();
+        SolitarioTestActivity test = Robolectric.buildActivity(SolitarioTestActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Tavoli.disegna(test);
+        assertEquals(40, test.getMazzoContainer().getTalloneView().quanteCarte());
     }
 }

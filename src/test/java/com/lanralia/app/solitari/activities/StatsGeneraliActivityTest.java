@@ -14,46 +14,21 @@ import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.app.OnlineStatService;
 import com.lanralia.app.solitari.app.home.HomeActivity;
 import com.lanralia.app.solitari.app.stats.AllStatsActivityTest;
-import com.lanralia.app.solitari.backend.BackendServer;
-import com.lanralia.app.solitari.web.WebClient;
-import com.lanralia.app.solitari.web.service.StatsComplessiveService;
+import com.lanralia.app.solitari.backend.BackendDiProva;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsGeneraliActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void avviaServer() throws Exception {
-        server = new BackendServer(0);
-        System.setProperty("solitari.web.url", server.webUrl());
-        System.setProperty("solitari.api.url", server.apiUrl());
-        azzeraSingleton();
-    }
-
-    @After
-    public void fermaServer() {
-        server.stop();
-        System.clearProperty("solitari.web.url");
-        System.clearProperty("solitari.api.url");
-        azzeraSingleton();
-    }
-
-    /** The singletons built on an earlier test's server and files. */
-    private static void azzeraSingleton() {
-        ReflectionHelpers.setStaticField(WebClient.class, "instance", null);
-        ReflectionHelpers.setStaticField(StatsComplessiveService.class, "instance", null);
-    }
+    @Rule
+    public final BackendDiProva backend = new BackendDiProva();
 
     /** As StatsActivity's bottom menu opens it. */
     private static StatsGeneraliActivity apri() throws InterruptedException {
@@ -71,7 +46,7 @@ public class StatsGeneraliActivityTest {
     @Test
     public void withoutTheServerItToastsItsErrorAndGoesHome() throws InterruptedException {
         // no server answers the web client
-        server.stop();
+        backend.server.stop();
         StatsGeneraliActivity generali = apri();
         assertTrue(ShadowToast.showedToast(generali.getString(R.string.sc_errore_caricamento)));
         assertTrue(generali.isFinishing());
@@ -81,7 +56,7 @@ public class StatsGeneraliActivityTest {
     @Test
     public void showsTheShortestTimeOfTheWonGamesInMinutesAndSeconds() throws InterruptedException {
         OnlineStatService.getInstance(RuntimeEnvironment.getApplication()).updateStat(RuntimeEnvironment.getApplication(), AllStatsActivityTest.vinta(95_000), AllStatsActivityTest.vinta(120_000));
-        for (int i = 0; i < 400 && server.stats().size() < 2; i++) {
+        for (int i = 0; i < 400 && backend.server.stats().size() < 2; i++) {
             Thread.sleep(25);
         }
         StatsGeneraliActivity generali = apri();

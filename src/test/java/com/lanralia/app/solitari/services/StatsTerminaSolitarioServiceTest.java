@@ -3,6 +3,7 @@ package com.lanralia.app.solitari.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lanralia.app.solitari.backend.BackendDiProva.attendi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,59 +17,26 @@ import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.SplashActivity;
 import com.lanralia.app.solitari.app.PlayerService;
 import com.lanralia.app.solitari.app.database.RetryStatEntity;
-import com.lanralia.app.solitari.backend.BackendServer;
+import com.lanralia.app.solitari.backend.BackendDiProva;
 import com.lanralia.app.solitari.stats.RecordsAndStatsManager;
 import com.lanralia.app.solitari.tavolo.klondike.KlondikeActivity;
-import com.lanralia.app.solitari.web.WebClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsTerminaSolitarioServiceTest {
 
-    private BackendServer server;
-
-    @Before
-    public void avviaServer() throws Exception {
-        server = new BackendServer(0);
-        System.setProperty("solitari.web.url", server.webUrl());
-        System.setProperty("solitari.api.url", server.apiUrl());
-        azzeraSingleton();
-    }
-
-    @After
-    public void fermaServer() {
-        server.stop();
-        System.clearProperty("solitari.web.url");
-        System.clearProperty("solitari.api.url");
-        azzeraSingleton();
-    }
-
-    /** The web client and the database built on an earlier test's server and files. */
-    private static void azzeraSingleton() {
-        ReflectionHelpers.setStaticField(WebClient.class, "instance", null);
-        ReflectionHelpers.setStaticField(App.class, "instance", null);
-    }
-
-    private static void attendi(BooleanSupplier fatto) throws InterruptedException {
-        for (int i = 0; i < 400 && !fatto.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", fatto.getAsBoolean());
-    }
+    @Rule
+    public final BackendDiProva backend = new BackendDiProva();
 
     @Test
     public void removingTheAppFromRecentsClosesTheGameInProgressAndTheNextStartSendsIt() throws Exception {
@@ -101,7 +69,7 @@ public class StatsTerminaSolitarioServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Robolectric.buildActivity(SplashActivity.class).setup();
         attendi(() -> App.getInstance(app).getDatabase().retryStatDao().getAll().isEmpty());
-        assertEquals("klondike", server.stats().get(0).solitaireId());
-        assertEquals(Integer.valueOf(1), server.stats().get(0).abandoned());
+        assertEquals("klondike", backend.server.stats().get(0).solitaireId());
+        assertEquals(Integer.valueOf(1), backend.server.stats().get(0).abandoned());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lanralia.app.solitari.backend.BackendDiProva.attendi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import com.lanralia.app.solitari.SplashActivity;
 import com.lanralia.app.solitari.activities.GoToNewAppActivity;
 import com.lanralia.app.solitari.app.OnlineStatService;
 import com.lanralia.app.solitari.app.PlayerService;
+import com.lanralia.app.solitari.backend.BackendDiProva;
 import com.lanralia.app.solitari.backend.BackendServer;
 import com.lanralia.app.solitari.tavolo.klondike.KlondikeActivity;
 import com.lanralia.app.solitari.v4.ApriMenuButton;
@@ -36,6 +38,7 @@ import com.lanralia.app.solitari.web.vo.StringListVO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,34 +56,19 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** Bug reports, stats, player registration and the splash's downloads against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 
     private static final String STATICI = "stubs/backend/static/";
-    private BackendServer server;
+    @Rule
+    public final BackendDiProva backend = new BackendDiProva();
 
+    /** The static files a test's context has loaded, which the next test must not reuse. */
     @Before
-    public void avviaServer() throws Exception {
-        azzeraSingleton();
-        server = new BackendServer(0);
-        punta(server);
-    }
-
     @After
-    public void fermaServer() throws Exception {
-        server.stop();
-        System.clearProperty("solitari.web.url");
-        System.clearProperty("solitari.api.url");
-        azzeraSingleton();
-    }
-
-    /** The singletons built on a test's context, which the next test must not reuse. */
-    private static void azzeraSingleton() throws Exception {
-        azzera(WebClient.class, null, "instance");
-        azzera(App.class, null, "instance");
+    public void azzeraFileStatici() throws Exception {
         azzera(StaticJsonResourceServiceFactory.class, StaticJsonResourceServiceFactory.getInstance(), "lagModels", "refunded", "mostPopular", "videoUrls");
     }
 
@@ -102,7 +90,7 @@ public class OnlineTest {
         new SegnalaBugDialogManager(gioco).buildAndShow();
         scriviEInvia("General report. " + testo, 2);
 
-        BackendServer.BugReport delGioco = server.bugReports().get(0), generale = server.bugReports().get(1);
+        BackendServer.BugReport delGioco = backend.server.bugReports().get(0), generale = backend.server.bugReports().get(1);
         assertEquals("klondike", delGioco.idSolitario());
         assertTrue(delGioco.description().contains(testo.trim()));
         assertEquals("player@example.com", delGioco.emailAddress());
@@ -114,8 +102,8 @@ public class OnlineTest {
     public void aFinishedGameSendsItsStat() throws Exception {
         KlondikeActivity gioco = Tavoli.avvia(KlondikeActivity.class);
         gioco.finishAndNewGame();
-        attendi(() -> !server.stats().isEmpty());
-        BackendServer.Stat stat = server.stats().get(0);
+        attendi(() -> !backend.server.stats().isEmpty());
+        BackendServer.Stat stat = backend.server.stats().get(0);
         assertEquals("klondike", stat.solitaireId());
         assertEquals(Integer.valueOf(0), stat.won());
         assertEquals(Integer.valueOf(0), stat.abandoned());
@@ -131,8 +119,8 @@ public class OnlineTest {
         ActivityController<GoToNewAppActivity> schermata = Robolectric.buildActivity(GoToNewAppActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
         attendi(() -> PlayerService.getNullablePlayerAssignedUUID(context) != null);
         String id = PlayerService.getNullablePlayerAssignedUUID(context);
-        BackendServer.Player registrato = server.players().get(id);
-        assertEquals(Set.of(id), server.players().keySet());
+        BackendServer.Player registrato = backend.server.players().get(id);
+        assertEquals(Set.of(id), backend.server.players().keySet());
 
         puntaAUnaPortaChiusa();
         UpdateStatRequestDTO dto = new UpdateStatRequestDTO();
@@ -141,19 +129,19 @@ public class OnlineTest {
         attendi(() -> App.getInstance(context).getDatabase().retryStatDao().getAll().size() == 1);
 
         // the backend is back; the app goes to the background and comes back to the screen
-        punta(server);
+        punta(backend.server);
         splash.pause().stop();
         schermata.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         schermata.restart().resume();
         // the stand-in answers the second registration with a new record of the same player
-        attendi(() -> server.players().get(id) != registrato);
-        assertEquals(Set.of(id), server.players().keySet());
+        attendi(() -> backend.server.players().get(id) != registrato);
+        assertEquals(Set.of(id), backend.server.players().keySet());
         assertEquals(id, PlayerService.getNullablePlayerAssignedUUID(context));
         attendi(() -> App.getInstance(context).getDatabase().retryStatDao().getAll().isEmpty());
-        assertEquals(1, server.stats().size());
-        assertEquals("piramide", server.stats().get(0).solitaireId());
-        assertEquals(id, server.stats().get(0).playerAssignedUUID());
+        assertEquals(1, backend.server.stats().size());
+        assertEquals("piramide", backend.server.stats().get(0).solitaireId());
+        assertEquals(id, backend.server.stats().get(0).playerAssignedUUID());
     }
 
     @Test
@@ -228,11 +216,4 @@ public class OnlineTest {
     }
 
     /** Idles the main looper until the background work is done. */
-    private static void attendi(BooleanSupplier fatto) throws InterruptedException {
-        for (int i = 0; i < 400 && !fatto.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", fatto.getAsBoolean());
-    }
 }

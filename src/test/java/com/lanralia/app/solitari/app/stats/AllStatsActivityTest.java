@@ -3,6 +3,7 @@ package com.lanralia.app.solitari.app.stats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lanralia.app.solitari.backend.BackendDiProva.attendi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,61 +20,24 @@ import com.google.android.material.tabs.TabLayout;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.app.OnlineStatService;
 import com.lanralia.app.solitari.app.home.HomeActivity;
-import com.lanralia.app.solitari.backend.BackendServer;
+import com.lanralia.app.solitari.backend.BackendDiProva;
 import com.lanralia.app.solitari.tavolo.klondike.KlondikeActivity;
 import com.lanralia.app.solitari.v4.Tavoli;
-import com.lanralia.app.solitari.web.WebClient;
 import com.lanralia.app.solitari.web.dto.UpdateStatRequestDTO;
-import com.lanralia.app.solitari.web.service.StatsComplessiveService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** Stats after a game played against the stand-in backend, which answers the global stats from the stats it is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AllStatsActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void avviaServer() throws Exception {
-        server = new BackendServer(0);
-        System.setProperty("solitari.web.url", server.webUrl());
-        System.setProperty("solitari.api.url", server.apiUrl());
-        // singletons built on an earlier test's server and files
-        azzera(WebClient.class, StatsComplessiveService.class);
-    }
-
-    @After
-    public void fermaServer() throws Exception {
-        server.stop();
-        System.clearProperty("solitari.web.url");
-        System.clearProperty("solitari.api.url");
-        azzera(WebClient.class, StatsComplessiveService.class);
-    }
-
-    private static void azzera(Class<?>... classi) throws Exception {
-        for (Class<?> c : classi) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    private static void attendi(BooleanSupplier fatto) throws InterruptedException {
-        for (int i = 0; i < 400 && !fatto.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", fatto.getAsBoolean());
-    }
+    @Rule
+    public final BackendDiProva backend = new BackendDiProva();
 
     /** Taps the tab and gives back its page. */
     private static View pagina(AllStatsActivity a, int indice) {
@@ -113,9 +77,9 @@ public class AllStatsActivityTest {
         KlondikeActivity klondike = Tavoli.avvia(KlondikeActivity.class);
         // the defeat dialog's quit: the game ends lost, its stats are saved and sent
         klondike.finishAndQuitGame();
-        attendi(() -> server.stats().size() == 1);
+        attendi(() -> backend.server.stats().size() == 1);
         OnlineStatService.getInstance(klondike).updateStat(klondike, vinta(95_000), vinta(120_000));
-        attendi(() -> server.stats().size() == 3);
+        attendi(() -> backend.server.stats().size() == 3);
         klondike.goToStatistiche();
         AllStatsActivity a = Robolectric.buildActivity(AllStatsActivity.class, shadowOf(klondike).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

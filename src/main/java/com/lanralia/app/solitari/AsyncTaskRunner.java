@@ -5,14 +5,22 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Each instance owns one single-thread executor, so repeated execute() calls on it run in
  * submission order.
  */
 public abstract class AsyncTaskRunner<PARAM,RESULT> {
-  private final Executor executor = Executors.newSingleThreadExecutor();
+  private final Executor executor = newIdleExpiringExecutor();
+
+  private static Executor newIdleExpiringExecutor() {
+    ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    pool.allowCoreThreadTimeOut(true);
+    return pool;
+  }
   private final Handler handler = new Handler(Looper.getMainLooper());
 
   protected void onPreExecute() {}

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * numeroCarteAttuale is tracked apart from mazzo.size(); only the random extraction and
- * mettiCartaNelMazzo change it.
+ * numeroCarteAttuale is tracked apart from mazzo.size(); the random extraction, the parcel and
+ * clona set it to mazzo.size(), and mettiCartaNelMazzo raises it.
  */
 public class Mazzo implements Parcelable, Serializable {
 
@@ -49,11 +49,11 @@ public class Mazzo implements Parcelable, Serializable {
         mazzoBase.add(c);
       }
     random = new Random();
-    // The counter is reset to NUMERO_CARTE even when the parcel holds fewer cards.
-    numeroCarteAttuale = NUMERO_CARTE;
+    // The counter follows the number of cards held in the parcel.
     List<Carta> cartaList = new ArrayList<>();
     in.readList(cartaList, getClass().getClassLoader());
     mazzo = cartaList;
+    numeroCarteAttuale = mazzo.size();
   }
 
   private void aggiungiCartaNei4Semi(int numero) {
@@ -95,11 +95,11 @@ public class Mazzo implements Parcelable, Serializable {
    * Estrae una carta casuale e la rimuove dal mazzo.
    */
   public Carta prendiCartaCasualeDalMazzo() {
-    // Bounded by numeroCarteAttuale, which must not exceed mazzo.size() or get throws.
-    int cartaCasuale = random.nextInt(numeroCarteAttuale);
+    // Bounded by mazzo.size(), so get always finds a card.
+    int cartaCasuale = random.nextInt(mazzo.size());
     Carta c = mazzo.get(cartaCasuale);
     mazzo.remove(cartaCasuale);
-    numeroCarteAttuale--;
+    numeroCarteAttuale = mazzo.size();
     return c;
   }
 
@@ -249,6 +249,7 @@ public class Mazzo implements Parcelable, Serializable {
       // The copies keep valore but come out face down.
       m.mazzo.add(new Carta(c.getSeme(), c.getNumero(), c.getValore()));
     }
+    m.numeroCarteAttuale = m.mazzo.size();
     return m;
   }
 

@@ -93,6 +93,7 @@ public class SplashActivity extends Activity {
                         appUpdateManager.startUpdateFlowForResult(appUpdateInfo, SplashActivity.this, AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(), REQUEST_CODE_APP_UPDATE);
                     } catch (IntentSender.SendIntentException e) {
                         Log.e("SplashActivity", "UPDATEERROR", e);
+                        new StarterTask().execute();
                     }
                 } else {
                     Log.e("SplashActivity", appUpdateInfo.availableVersionCode() + "!");

@@ -47,7 +47,7 @@ public class AboutActivity extends TabbedActivity {
 				// Index 2 selects the third page in definePages, which is the privacy notice, not
 				// a billing page.
 				viewPager2.setCurrentItem(2);
-				getIntent().getExtras().remove("IAB");
+				getIntent().removeExtra("IAB");
 			} else {
 				if (getIntent().getExtras().get("GDPR") != null) {
 					// The jump is deferred to the first layout pass, and the listener removes
@@ -60,7 +60,7 @@ public class AboutActivity extends TabbedActivity {
 							DeprecationUtils.removeOnGlobalLayout(viewPager2, this);
 						}
 					});
-					getIntent().getExtras().remove("GDPR");
+					getIntent().removeExtra("GDPR");
 				}
 			}
 		}

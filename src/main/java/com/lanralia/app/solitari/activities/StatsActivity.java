@@ -451,11 +451,11 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 
 					if (circleSize == -1f)
 					{
-						// Caches the height of the first stats icon as the avatar size. It needs
-						// statsLayout, which fragmentStatistiche assigns, so the statistics page
-						// must be filled before the first leaderboard row. Later rows reuse the
+						// Caches the height of the first stats icon as the avatar size. It uses
+						// statsLayout, which fragmentStatistiche assigns; if the statistics page
+						// was never filled, the icon size grandezzaIcona is used. Later rows reuse the
 						// cached value; -1 means not measured yet.
-						circleSize = statsLayout.findViewById(R.id.icon).getHeight();
+						circleSize = statsLayout != null ? statsLayout.findViewById(R.id.icon).getHeight() : grandezzaIcona;
 					}
 					player_pic.getLayoutParams().height = (int) circleSize;
 					player_pic.getLayoutParams().width = (int) circleSize;
@@ -476,7 +476,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 							@Override
 							public void onImageLoaded(Uri uri, Drawable drawable, boolean b)
 							{
-								if (drawable != null)
+								if (drawable != null && profilePicBitmaps != null)
 								{
 									profilePicBitmaps[pos] = Utils.drawableToBitmap(drawable);
 									player_pic.setImageDrawable(new RoundImage(profilePicBitmaps[pos]));
@@ -609,6 +609,8 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 	private void fragmentRecord(View recordLayout)
 	{
 		RecordsAndStats stats = solitarioRecordsAndStats;
+		if (stats == null)
+			return;
 
 		Context r = this;
 
@@ -820,7 +822,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 
 		for (Solitario sol: sm.getSolitariGiocabili())
 		{
-			RecordsAndStats statistiche = allRecordsAndStats.get(sol.getNomiRisorsa());
+			RecordsAndStats statistiche = allRecordsAndStats != null ? allRecordsAndStats.get(sol.getNomiRisorsa()) : null;
 			if (statistiche == null)
 			{
 				statistiche = RecordsAndStatsManager.getInstance(this).getAllRecordsAndStatsFromLocal(this).get(sol.getNomiRisorsa());

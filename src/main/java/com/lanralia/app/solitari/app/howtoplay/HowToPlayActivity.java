@@ -57,7 +57,7 @@ public class HowToPlayActivity extends NavigationActivity {
     private boolean youtubeInited = false;
 
     private static final TermInfo TI_TABLEAU = new TermInfo(R.string.app_howtoplay_usefulterm_tableau_name, R.string.app_howtoplay_usefulterm_tableau_description);
-    private static final TermInfo TI_HEEL = new TermInfo(R.string.app_howtoplay_usefulterm_heel_name, R.string.app_howtoplay_usefulterm_distribution_description);
+    private static final TermInfo TI_HEEL = new TermInfo(R.string.app_howtoplay_usefulterm_heel_name, R.string.app_howtoplay_usefulterm_heel_description);
     private static final TermInfo TI_WELL = new TermInfo(R.string.app_howtoplay_usefulterm_well_name, R.string.app_howtoplay_usefulterm_well_description);
     private static final TermInfo TI_DISTRIBUTION = new TermInfo(R.string.app_howtoplay_usefulterm_distribution_name, R.string.app_howtoplay_usefulterm_distribution_description);
     private static final TermInfo TI_BASE = new TermInfo(R.string.app_howtoplay_usefulterm_base_name, R.string.app_howtoplay_usefulterm_base_description);

@@ -67,6 +67,8 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
             viewHolder.share.setAlpha(0.5f);
             viewHolder.share.setEnabled(false);
         } else {
+            viewHolder.share.setAlpha(1f);
+            viewHolder.share.setEnabled(true);
             viewHolder.share.setClickable(true);
             viewHolder.share.setOnClickListener(v -> {
                 // The listener receives a new Record built from the displayed value and type, not

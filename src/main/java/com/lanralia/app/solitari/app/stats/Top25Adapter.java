@@ -17,6 +17,7 @@ import com.lanralia.app.solitari.utils.Utils;
 import com.lanralia.app.solitari.views.RoundImage;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Leaderboard adapter. It loads each player's avatar through Play services' ImageManager and draws
@@ -51,10 +52,12 @@ public class Top25Adapter extends RecyclerView.Adapter<Top25Adapter.Top25ViewHol
         // The score string is inserted into the app_stats_top25_points format.
         viewHolder.score.setText(this.context.getString(R.string.app_stats_top25_points, stat.getScore()));
         viewHolder.position.setText(String.valueOf(stat.getPosition()));
-        // The load finishes later and writes to whichever holder was bound at request time. A null
-        // drawable leaves the current image in place.
+        // The load finishes later and writes only if the holder is still bound to the same avatar. A null
+        // drawable leaves the row without an image.
+        viewHolder.avatar.setImageDrawable(null);
+        viewHolder.avatar.setTag(stat.getAvatar());
         imageManager.loadImage((uri, drawable, b) -> {
-            if (drawable != null) {
+            if (drawable != null && Objects.equals(uri, viewHolder.avatar.getTag())) {
                 Bitmap bitmap = Utils.drawableToBitmap(drawable);
                 viewHolder.avatar.setImageDrawable(new RoundImage(bitmap));
             }

@@ -75,8 +75,8 @@ public class GDPRUtils
     }
 
     /**
-     * Verifica che il vendor Google abbia consenso e legittimo interesse e che
-     * siano presenti i consensi e i legittimi interessi richiesti per i purpose indicati.
+     * Verifica che il vendor Google abbia il consenso, che siano presenti i consensi richiesti
+     * e, per i purpose del legittimo interesse, il consenso oppure il legittimo interesse.
      *
      * @param context                    application context
      * @param requiredConsents           liste con i consensi da verificare
@@ -102,11 +102,24 @@ public class GDPRUtils
         if (!hasGoogleLegitimateInterest(prefs))
         {
             Log.e(TAG, "Google has no legitimate interes");
-            return false;
+            purposeLegitimateInterests = "";
         }
 
         // Verifica consent e legit int
-        return hasConsentFor(requiredConsents, purposeConsents) && hasLegitimateInterestFor(requiredLegitimateInterest, purposeLegitimateInterests);
+        return hasConsentFor(requiredConsents, purposeConsents) && hasConsentOrLegitimateInterestFor(requiredLegitimateInterest, purposeConsents, purposeLegitimateInterests);
+    }
+
+    private static boolean hasConsentOrLegitimateInterestFor(List<Integer> purposes, String purposeConsents, String purposeLegitimateInterests)
+    {
+        for (Integer purpose : purposes)
+        {
+            if (!hasAttribute(purposeConsents, purpose) && !hasAttribute(purposeLegitimateInterests, purpose))
+            {
+                Log.e(TAG, "No consent or legitimate interest for: " + purpose);
+                return false;
+            }
+        }
+        return true;
     }
 
 

@@ -20,6 +20,10 @@ public class SnapshotsClient {
         return Games.notSignedIn();
     }
 
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Games.notSignedIn();
+    }
+
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
         return Games.notSignedIn();
     }

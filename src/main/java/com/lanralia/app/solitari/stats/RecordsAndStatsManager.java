@@ -524,7 +524,10 @@ public class RecordsAndStatsManager {
                     saveAllRecordsAndStatsLocal(context, allRecordsAndStatsFinali);
                     // A null callback means a failed remote save gives no notification, because
                     // the toasts in saveAllRecordsAndStatsRemote only fire when a callback exists.
-                    saveAllRecordsAndStatsRemote(context, googleSignInAccount, allRecordsAndStatsFinali, null);
+                    // Remote entries for games not in the local list are kept in the snapshot.
+                    Map<String, RecordsAndStats> allRecordsAndStatsDaSalvare = new HashMap<>(allRecordsAndStatsRemote);
+                    allRecordsAndStatsDaSalvare.putAll(allRecordsAndStatsFinali);
+                    saveAllRecordsAndStatsRemote(context, googleSignInAccount, allRecordsAndStatsDaSalvare, null);
 
                     if (recordsAndStatsCallback != null) {
                         recordsAndStatsCallback.onSuccess(allRecordsAndStatsFinali);
@@ -628,6 +631,7 @@ public class RecordsAndStatsManager {
                             } catch (IOException e) {
                                 Log.e(TAG, "Error in getAllRecordsAndStatsFromGoogle", e);
                             }
+                            snapshotsClient.discardAndClose(snapshot);
 
                             if (recordsAndStatsCallback != null) {
                                 if (allRecordsAndStatsRemote != null) {
@@ -674,6 +678,7 @@ public class RecordsAndStatsManager {
                                                 } catch (IOException e) {
                                                     Log.e(TAG, "Error in getAllRecordsAndStatsFromGoogle", e);
                                                 }
+                                                snapshotsClient.discardAndClose(snapshot);
 
                                                 if (recordsAndStatsCallback != null) {
                                                     if (allRecordsAndStatsRemote != null) {

@@ -249,9 +249,12 @@ public class CardleActivity extends SolitarioV4Activity implements View.OnClickL
     @Override
     public void onClick(View sender) {
         if (sender == this.verifica) {
+            // Once the attempts are used up the game is over and there is nothing left to verify.
+            if (this.tentativoCorrente > this.maxTentativi) {
+                return;
+            }
             List<CardleTableauView> tentativoCorrente = tentativi.get(this.tentativoCorrente);
-            // Guards the case where the counter has already passed maxTentativi, for instance
-            // after the last failed attempt.
+            // Guards the case where no row is stored for the current counter.
             if (tentativoCorrente == null) {
                 tentativoCorrente = tentativi.get(maxTentativi);
             }

@@ -139,9 +139,9 @@ public class CardleRisultatiView extends BaseView {
         // parto dal centro del canvas spostandomi indietro di mezza X; quindi la prima X
         // stamperà al centro
         int x = this.getWidth() / 2 - larghezzaX / 2;
-        // The y value comes from the text logic, where it is a baseline. With drawBitmap it is the
-        // top edge, so the bitmaps sit lower than the text version by one X height.
-        int y = this.getHeight() / 2 + altezzaX / 2;
+        // With drawBitmap the y value is the top edge, so it moves up by half an X to line up
+        // with the text version, where y is the baseline.
+        int y = this.getHeight() / 2 - altezzaX / 2;
         // ora seguo una griglia invisibile che mi consenta di piazzare le X
         int currentX = 0;
         int currentY = 0;

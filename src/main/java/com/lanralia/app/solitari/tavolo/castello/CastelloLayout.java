@@ -51,6 +51,9 @@ public class CastelloLayout extends TavoloV4Layout {
 							final CartaV4View cartaViewMossa = source.getCartaViewInCima();
 
 							if (cartaViewMossa == null) {
+								// Nothing to sweep, but undo still restores the stock, so its current
+								// state is saved.
+								((CastelloActivity) solitarioActivity).getMazzoContainer().getTalloneView().salvaUltimoStato();
 								return;
 							}
 

@@ -23,9 +23,9 @@ public class SuggeritoreMossaMahjong extends SuggeritoreMosse {
             CartaV4View cartaViewInCima1 = cbw1.getCartaViewInCima();
             for(BaseView cbw2 : tavolo.getBasi()) {
                 CartaV4View cartaViewInCima2 = cbw2.getCartaViewInCima();
-                // Every unordered pair is visited twice, with roles swapped; only the second
-                // card's removability is checked.
-                if(cbw1 != cbw2 && Utils.stessoNumero(cartaViewInCima1, cartaViewInCima2) && mahjongActivity.isCartaRimuovibile(cartaViewInCima2)) {
+                // Every unordered pair is visited twice, with roles swapped,
+                // and both cards' removability is checked.
+                if(cbw1 != cbw2 && Utils.stessoNumero(cartaViewInCima1, cartaViewInCima2) && mahjongActivity.isCartaRimuovibile(cartaViewInCima1) && mahjongActivity.isCartaRimuovibile(cartaViewInCima2)) {
                     this.aggiungiMossa(cartaViewInCima2, cbw1);
                 }
             }

@@ -71,8 +71,8 @@ public class Q9TableauView extends TableauBaseView {
     for (CartaV4View card : carte) {
       // Card i shifts by i times the change in offset, for example i=3 with offset 30 reduced to
       // 20 moves it back 30.
-      card.setX(card.getX() + (currentOffsetXStorato * i) - (currentOffsetX * i));
-      card.setY(card.getY() + (currentOffsetYStorato * i) - (currentOffsetY * i));
+      card.setX(card.getX() - (currentOffsetXStorato * i) + (currentOffsetX * i));
+      card.setY(card.getY() - (currentOffsetYStorato * i) + (currentOffsetY * i));
       i++;
 
       // When face-up cards must not be touchable, every card loses its touch listener.

@@ -125,6 +125,8 @@ public class ScorpioneActivity extends SolitarioV4ConMazzoActivity {
         // altrimenti non ci sono mosse possibili
         int indiceTableau = 0;
         for(Carta c: carteInCima) {
+            while(tavolo.getTableaus().get(indiceTableau).isCompleta())
+                indiceTableau++;
             // dalla quarta colonna in poi
             if(indiceTableau > 2) {
                 // For the fourth column onward, a null top means an empty column, so any face-up

@@ -57,6 +57,7 @@ public class ScorpioneResolver extends SolitarioResolver {
                     // back to true.
                     if(prossimo) {
                         prossimo = false;
+                        boolean mosso = false;
                         for (final TableauBaseView t: tableaus) {
                             if (!t.isCompleta()) {
                                 Carta c = t.prossimaCartaAggiungibile();
@@ -70,8 +71,11 @@ public class ScorpioneResolver extends SolitarioResolver {
                                 }
                                 final CartaV4View v = trovaCartaNelTavolo(tavolo, c.getNumero(), c.getSeme());
                                 // If the needed card is not face up on top of a base, this column
-                                // is skipped on this pass and the outer loop tries again.
+                                // is skipped on this pass and the outer loop tries again if another
+                                // column received a card.
                                 if(v != null) {
+                                    mosso = true;
+                                    prossimo = false;
                                     tavolo.getSolitarioActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -93,13 +97,19 @@ public class ScorpioneResolver extends SolitarioResolver {
                                         }
                                     });
                                     try {
-                                        synchronized (ScorpioneResolver.this) {ScorpioneResolver.this.wait();}
+                                        synchronized (ScorpioneResolver.this) {while (!prossimo) ScorpioneResolver.this.wait();}
                                     } catch (InterruptedException e) {
                                         Log.e(TAG, "err", e);
                                         FBAnalytics.inviaEccezione(tavolo.getContext(), "Completa solitario", e);
                                     }
                                 }
                             }
+                        }
+                        if (!mosso) {
+                            prossimo = true;
+                            RuntimeException e = new RuntimeException("Nessuna carta disponibile per la sequenza");
+                            FBAnalytics.inviaEccezione(tavolo.getContext(), "Completa solitario", e);
+                            throw e;
                         }
                     }
                 }

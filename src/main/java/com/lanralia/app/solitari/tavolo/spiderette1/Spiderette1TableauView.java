@@ -137,11 +137,12 @@ public class Spiderette1TableauView extends TableauBaseConCodaView implements Ba
             if (checkSequenza()) {
                 Timer timer = new Timer();
 
-                // The 200 ms delay starts the transfer on the timer thread after the ace has been
+                // The 200 ms delay starts the transfer on the main thread after the ace has been
                 // added.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        Spiderette1TableauView.this.post(() -> {
                         final NeutralBaseView sequenzaLibera = getSequenzaLibera();
 
                         // Tagging the base claims it, so getSequenzaLibera skips it for later runs
@@ -154,6 +155,7 @@ public class Spiderette1TableauView extends TableauBaseConCodaView implements Ba
                             solitarioV4Activity.verificaFine();
 
                             tavolo.setEnabled(true);
+                        });
                         });
                     }
                 }, 200);

@@ -114,13 +114,15 @@ public class TreInTreActivity extends SolitarioV4ConMazzoActivity {
     public void rimuoviSeme(final int posizione) {
         Seme semeTmp = null;
 
-        // With two or more suits still free, only the pair being undone is cleared and its suit
-        // goes back to the available list. The size-1 state never persists, because impostaSeme
-        // fills the last pair at once.
+        // With two or more suits still free, only the pair being undone is cleared, once both of
+        // its sequences are empty, and its suit goes back to the available list. The size-1 state
+        // never persists, because impostaSeme fills the last pair at once.
         if (semiDisponibili.size() >= 2) {
             switch (posizione) {
                 case 1:
                 case 5:
+                    if (!sequenza1.isVuota() || !sequenza5.isVuota())
+                        return;
                     semeTmp = sequenza1.getSeme();
                     sequenza1.setSeme(null);
                     sequenza5.setSeme(null);
@@ -128,6 +130,8 @@ public class TreInTreActivity extends SolitarioV4ConMazzoActivity {
                     break;
                 case 2:
                 case 6:
+                    if (!sequenza2.isVuota() || !sequenza6.isVuota())
+                        return;
                     semeTmp = sequenza2.getSeme();
                     sequenza2.setSeme(null);
                     sequenza6.setSeme(null);
@@ -135,6 +139,8 @@ public class TreInTreActivity extends SolitarioV4ConMazzoActivity {
                     break;
                 case 3:
                 case 7:
+                    if (!sequenza3.isVuota() || !sequenza7.isVuota())
+                        return;
                     semeTmp = sequenza3.getSeme();
                     sequenza3.setSeme(null);
                     sequenza7.setSeme(null);
@@ -142,6 +148,8 @@ public class TreInTreActivity extends SolitarioV4ConMazzoActivity {
                     break;
                 case 4:
                 case 8:
+                    if (!sequenza4.isVuota() || !sequenza8.isVuota())
+                        return;
                     semeTmp = sequenza4.getSeme();
                     sequenza4.setSeme(null);
                     sequenza8.setSeme(null);

@@ -53,6 +53,7 @@ public class InternetChecker {
         connectivityManager.requestNetwork(networkRequest(), new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(@NonNull Network network) {
+                connectivityManager.unregisterNetworkCallback(this);
                 checkCallback.doIfConnected();
             }
 

@@ -487,6 +487,9 @@ public class Utils {
 	public static List<Carta> grimoireStringToCardList(String grimoireString) {
 		try {
 			List<Carta> cards = new ArrayList<>();
+			if (grimoireString.isEmpty()) {
+				return cards;
+			}
 
 			String[] cardStrings = grimoireString.split(";");
 			for (String cardString : cardStrings) {

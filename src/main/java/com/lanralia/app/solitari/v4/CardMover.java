@@ -41,10 +41,12 @@ public class CardMover {
                         });
                     });
                     try {
-                        // If notify fires before this wait is reached, the wait has no signal to
-                        // catch and blocks.
+                        // Waits under the lock until the callback has set prossimo; if it is
+                        // already set, no wait is needed.
                         synchronized (CardMover.this) {
-                            CardMover.this.wait();
+                            while (!prossimo) {
+                                CardMover.this.wait();
+                            }
                         }
                     } catch (InterruptedException _e) {
                         Log.e(TAG, "errore durante lo spostamento", _e);

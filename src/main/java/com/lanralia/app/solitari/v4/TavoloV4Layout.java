@@ -844,6 +844,12 @@ public class TavoloV4Layout extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        checkTavoloEnabledTimer.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public void impostaUltimaMossa(BaseView source, BaseView destinazione) {
         undoBaseDiProvenienza = source.salvaUltimoStato();
         undoBaseDestinazione = destinazione.salvaUltimoStato();

@@ -30,7 +30,7 @@ public class ChangelogDialog extends AlertDialog.Builder implements DialogInterf
 
     public ChangelogDialog(Context context, int theme) {
         super(context, theme);
-        showDialog = true;
+        showDialog = App.getInstance(getContext()).getAppPreferences().getBoolean(getPrefKey(), true);
     }
 
     /**

@@ -114,6 +114,10 @@ public class OnOffListViewNotBothOff extends OnOffListView {
 				});
 
 				child.layout = (LinearLayout) v;
+				if (!Pref.isBooleanPrefAbilitata(item.onOffPropertyName)) {
+					onOffButton.setEnabled(false);
+					v.setAlpha(0.5f);
+				}
 
 				// Indents child rows 50 pixels to the right, below their parent.
 				v.setPadding(v.getPaddingLeft() + 50, v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom());

@@ -74,6 +74,7 @@ public class MailService {
         props.put("mail.user", this.from);
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.port", "25");
+        props.put("mail.smtp.starttls.enable", "true");
         Session mailSession = null;
         if (authenticationRequired) {
             Authenticator auth = new SMTPAuthenticator();

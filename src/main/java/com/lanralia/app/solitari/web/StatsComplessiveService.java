@@ -81,8 +81,9 @@ public class StatsComplessiveService {
         // missing file.
         if (file.exists()) {
             try {
-                FileReader reader = new FileReader(file);
-                out = gson.fromJson(reader,StatsComplessiveVO.class);
+                try (FileReader reader = new FileReader(file)) {
+                    out = gson.fromJson(reader,StatsComplessiveVO.class);
+                }
             }
             catch (Exception e) {
                 Log.e(TAG, "parse error", e);

@@ -145,8 +145,8 @@ class CacheableResourceService {
 			Log.i(TAG, "Risorsa eliminata " + fileRelativePath);
 		}
 
-		// The result is always false, whatever validated and saved hold.
-		return false;
+		// The result is true only when the resource was validated and saved.
+		return saved;
 	}
 
 	/**

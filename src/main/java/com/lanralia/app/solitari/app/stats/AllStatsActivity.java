@@ -321,6 +321,8 @@ public class AllStatsActivity extends SolitarioDetailsTabbedActivity {
     }
 
     private void fragmentRecord(View recordLayout) {
+        if (solitarioRecordsAndStats == null)
+            return;
 
         List<SingleRecord> recordList = SingleRecord.fromRecord(solitarioRecordsAndStats, this, getSolitario());
         RecordListAdapter recordAdapter = new RecordListAdapter(recordList, new RecordListAdapter.RecordListener() {

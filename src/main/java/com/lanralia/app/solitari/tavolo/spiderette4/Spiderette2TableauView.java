@@ -138,6 +138,7 @@ public class Spiderette2TableauView extends TableauBaseConCodaView implements Ba
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        Spiderette2TableauView.this.post(() -> {
                         final NeutralBaseView sequenzaLibera = getSequenzaLibera();
 
                         // The tag claims the base so a later run will not pick it; undo on the
@@ -150,6 +151,7 @@ public class Spiderette2TableauView extends TableauBaseConCodaView implements Ba
                             solitarioV4Activity.verificaFine();
 
                             tavolo.setEnabled(true);
+                        });
                         });
                     }
                 }, 200);

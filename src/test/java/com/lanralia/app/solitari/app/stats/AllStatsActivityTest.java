@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.app.OnlineStatService;
 import com.lanralia.app.solitari.app.home.HomeActivity;
+import com.lanralia.app.solitari.google.GooglePlayServicesApi;
 import com.lanralia.app.solitari.backend.BackendDiProva;
 import com.lanralia.app.solitari.tavolo.klondike.KlondikeActivity;
 import com.lanralia.app.solitari.v4.Tavoli;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** Stats after a game played against the stand-in backend, which answers the global stats from the stats it is sent. */
@@ -112,5 +116,17 @@ public class AllStatsActivityTest {
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("1", home.getStringExtra("GOOGLE_SIGN_IN"));
+    }
+
+    @Test
+    public void whenTheLinkedAccountFailsToSignInTheRecordsPageStaysEmptyInsteadOfCrashing() {
+        ReflectionHelpers.setStaticField(GooglePlayServicesApi.class, "instance", null);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("google_account_linked", true).commit();
+        KlondikeActivity klondike = Tavoli.avvia(KlondikeActivity.class);
+        klondike.goToStatistiche();
+        AllStatsActivity a = Robolectric.buildActivity(AllStatsActivity.class, shadowOf(klondike).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) pagina(a, 2).findViewById(R.id.listview)).getChildCount());
+        ReflectionHelpers.setStaticField(GooglePlayServicesApi.class, "instance", null);
     }
 }

@@ -11,6 +11,7 @@ import com.lanralia.app.solitari.Carta;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.v4.BaseView;
 import com.lanralia.app.solitari.v4.Tavoli;
+import com.lanralia.app.solitari.v4.dialogs.SolitariV4SconfittaDialog;
 import com.lanralia.app.solitari.v4.dialogs.SolitariV4VittoriaDialog;
 
 import org.junit.Test;
@@ -81,5 +82,21 @@ public class CardleTest {
         Tavoli.tocca(cardle.findViewById(R.id.verifica));
         Tavoli.attendi(2000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4VittoriaDialog);
+    }
+
+    @Test
+    public void verifyPressedAgainDuringTheLastRevealIsIgnoredAndTheLossShows() {
+        CardleActivity cardle = Tavoli.avvia(CardleActivity.class);
+        int[] id = {R.id.k1, R.id.k2, R.id.k3, R.id.k4};
+        View verifica = cardle.findViewById(R.id.verifica);
+        for (int i = 1; i <= 6; i++) {
+            for (int j = 1; j <= 4; j++) {
+                scegli(cardle, "t" + i + "_" + j, ((BaseView) cardle.findViewById(id[j % 4])).getCartaInCima().getNumero());
+            }
+            verifica.performClick();
+        }
+        Tavoli.tocca(verifica);
+        Tavoli.attendi(2000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SolitariV4SconfittaDialog);
     }
 }

@@ -56,4 +56,18 @@ public class CastelloTest {
             assertTrue(dialog instanceof SolitariV4VittoriaDialog && dialog.isShowing());
         }
     }
+
+    @Test
+    public void undoAfterMovingAPilesOnlyCardOntoItsFigureKeepsTheStock() {
+        CastelloActivity castello = Tavoli.avvia(CastelloActivity.class);
+        BaseView tallone = castello.getMazzoContainer().getTalloneView();
+        Tavoli.tocca(tallone.getCartaViewInCima());
+        int prima = tallone.quanteCarte();
+        TableauBaseView pila = castello.getTavolo().getTableaus().get(0);
+        Tavoli.poni(pila, Seme.DENARI, 11);
+        Tavoli.trascina(pila.getCartaViewInCima(), castello.findViewById(R.id.jackC));
+        assertTrue(pila.isVuota());
+        castello.getTavolo().undoUltimaMossa();
+        assertEquals(prima, tallone.quanteCarte());
+    }
 }

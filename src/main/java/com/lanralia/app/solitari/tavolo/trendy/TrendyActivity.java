@@ -110,11 +110,11 @@ public class TrendyActivity extends SolitarioV4ConMazzoActivity {
 		Carta sequenza3c = sequenza3.getCartaInCima();
 		Carta sequenza4c = sequenza4.getCartaInCima();
 
-		Carta[] tegraCardsDiUnPrimoLivello = new Carta[] { carta1, carta2, carta3, carta4, carta5 };
-		Carta[] tegraCardsDiUnSecondoLivello = new Carta[] { sequenza1c, sequenza2c, sequenza3c, sequenza4c };
-		SequenzaBaseView[] tegraTeDiUnPrimoLivello = new SequenzaBaseView[] { sequenza1, sequenza2, sequenza3, sequenza4 };
+		Carta[] carteInCimaTableau = new Carta[] { carta1, carta2, carta3, carta4, carta5 };
+		Carta[] carteInCimaSequenze = new Carta[] { sequenza1c, sequenza2c, sequenza3c, sequenza4c };
+		SequenzaBaseView[] sequenze = new SequenzaBaseView[] { sequenza1, sequenza2, sequenza3, sequenza4 };
 
-		TrendyTableauView[] tavolaDeiPrimoLivello = new TrendyTableauView[] { classico1, classico2, classico3, classico4, classico5 };
+		TrendyTableauView[] tableaus = new TrendyTableauView[] { classico1, classico2, classico3, classico4, classico5 };
 
 		// copio le carte scoperte di tutti i tableau
 		List<CartaV4View> carteScoperte = classico5.getCarteScoperte();
@@ -129,17 +129,17 @@ public class TrendyActivity extends SolitarioV4ConMazzoActivity {
 		}
 
 		// Controllo che le carte scoperte dei tableau NON possano andare sui tableau
-		if (!controlloIncrociato(tavolaDeiPrimoLivello, carte)) {
+		if (!controlloIncrociato(tableaus, carte)) {
 			return 0;
 		}
 
 		// Controllo che le carte in cima alle sequenze NON possano andare sui tableau
-		if (!controlloIncrociato(tavolaDeiPrimoLivello, tegraCardsDiUnSecondoLivello)) {
+		if (!controlloIncrociato(tableaus, carteInCimaSequenze)) {
 			return 0;
 		}
 
 		// Controllo che le carte in cima ai tableau NON possano andare sulle sequenze
-		if (!controlloIncrociato(tegraTeDiUnPrimoLivello, tegraCardsDiUnPrimoLivello)) {
+		if (!controlloIncrociato(sequenze, carteInCimaTableau)) {
 			return 0;
 		}
 
@@ -149,12 +149,12 @@ public class TrendyActivity extends SolitarioV4ConMazzoActivity {
 			Carta carta = mazzoContainer.getPozzoView().getCartaInCima();
 
 			// Verifico che la carta in cima al pozzo NON possa andare sulle sequenze
-			if (!controlloIncrociato(tegraTeDiUnPrimoLivello, carta)) {
+			if (!controlloIncrociato(sequenze, carta)) {
 				return 0;
 			}
 
 			// Verifico che la carta in cima al pozzo NON possa andare sui tableau
-			if (!controlloIncrociato(tavolaDeiPrimoLivello, carta)) {
+			if (!controlloIncrociato(tableaus, carta)) {
 				return 0;
 			}
 		}

@@ -84,13 +84,13 @@ public class PresepeActivity extends SolitarioV4Activity {
         && asso.isCompleta() && fante.isCompleta() && cavallo.isCompleta())
       return 1;
     else {
-      final PresepeTableauView[] carteR1 = {cartaPresepe1, cartaPresepe2, cartaPresepe3, cartaPresepe4, cartaPresepe5, cartaPresepe6, cartaPresepe7, cartaPresepe8};
-      final boolean controlloCarte = controlloIncrociato(carteR1);
-      if (!controlloCarte) return 0;
+      final PresepeTableauView[] tableaus = {cartaPresepe1, cartaPresepe2, cartaPresepe3, cartaPresepe4, cartaPresepe5, cartaPresepe6, cartaPresepe7, cartaPresepe8};
+      final boolean nessunaMossaTraTableau = controlloIncrociato(tableaus);
+      if (!nessunaMossaTraTableau) return 0;
 
-      final SequenzaBaseView[] carteV = {s1, s2, s3};
-      final boolean controlloVelieri = controlloIncrociato(carteV, carteR1);
-      if (!controlloVelieri) return 0;
+      final SequenzaBaseView[] sequenze = {s1, s2, s3};
+      final boolean nessunaMossaVersoSequenze = controlloIncrociato(sequenze, tableaus);
+      if (!nessunaMossaVersoSequenze) return 0;
 
       return -1;
     }
@@ -115,11 +115,11 @@ public class PresepeActivity extends SolitarioV4Activity {
   /**
    * True when no pile's top card can go onto any of the sequences.
    */
-  private boolean controlloIncrociato(final SequenzaBaseView[] carteV, final PresepeTableauView[] carte) {
-    for (SequenzaBaseView velieri : carteV) {
-      for (PresepeTableauView carteRossoNero : carte) {
-        if (carteRossoNero == null || carteRossoNero.getCartaInCima() == null) continue;
-        if (velieri.isCartaAggiungibile(carteRossoNero.getCartaInCima())) {
+  private boolean controlloIncrociato(final SequenzaBaseView[] sequenze, final PresepeTableauView[] carte) {
+    for (SequenzaBaseView sequenza : sequenze) {
+      for (PresepeTableauView tableau : carte) {
+        if (tableau == null || tableau.getCartaInCima() == null) continue;
+        if (sequenza.isCartaAggiungibile(tableau.getCartaInCima())) {
           return false;
         }
       }

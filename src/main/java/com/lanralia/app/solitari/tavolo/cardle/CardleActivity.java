@@ -224,14 +224,14 @@ public class CardleActivity extends SolitarioV4Activity implements View.OnClickL
         // Because key ranks are distinct and guesses cannot repeat a rank, each guessed card
         // matches at most one key card. That keeps exact + inexact at 4 or fewer. Example: key
         // 1,2,3,8 and guess 2,1,3,9 give exact 1 and inexact 2.
-        for (int curKey = 0; curKey < 4; curKey++) {
-            CardleTableauView t = attempt.get(curKey);
-            for (int curTableau = 0; curTableau < 4; curTableau++) {
-                CardleKeyView k = key.get(curTableau);
-                if ((curKey == curTableau) && (t.getCartaInCima().getNumero() == k.getCartaInCima().getNumero())) {
+        for (int posTentativo = 0; posTentativo < 4; posTentativo++) {
+            CardleTableauView t = attempt.get(posTentativo);
+            for (int posChiave = 0; posChiave < 4; posChiave++) {
+                CardleKeyView k = key.get(posChiave);
+                if ((posTentativo == posChiave) && (t.getCartaInCima().getNumero() == k.getCartaInCima().getNumero())) {
                     exact++;
                 }
-                else if ((curKey != curTableau) && (t.getCartaInCima().getNumero() == k.getCartaInCima().getNumero())) {
+                else if ((posTentativo != posChiave) && (t.getCartaInCima().getNumero() == k.getCartaInCima().getNumero())) {
                     inexact++;
                 }
             }

@@ -30,7 +30,7 @@ public class GolfActivity extends SolitarioV4ConMazzoActivity {
     protected int getStatoSolitario() {
         
         List<TableauBaseView> tableausList = tavolo.getTableaus();
-        boolean stessoNumero = false, tableausVuoti = true;
+        boolean mossaDisponibile = false, tableausVuoti = true;
         
         for (TableauBaseView tableau : tableausList) {
             if (!tableau.isVuota()) {
@@ -39,12 +39,12 @@ public class GolfActivity extends SolitarioV4ConMazzoActivity {
             // The loop stops at the first top card the waste accepts. tableausVuoti may then be
             // incomplete, but it is not used when a move exists.
             if (tableau.getCartaInCima() != null && getMazzoContainer().getPozzoView().puoAggiungere(tableau.getCartaInCima())) {
-                stessoNumero = true;
+                mossaDisponibile = true;
                 break;
             }
         }
 
-        if (stessoNumero) {
+        if (mossaDisponibile) {
             return 0;
         }
 

@@ -14,7 +14,7 @@ import com.lanralia.app.solitari.v4.TableauBaseView;
  */
 public class PiacereTableauView extends TableauBaseView {
 
-    int testo;
+    int numeroRichiesto;
 
     public PiacereTableauView(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class PiacereTableauView extends TableauBaseView {
         super.init();
 
         // The tag must hold an integer, or parseInt throws while the view is initialised.
-        testo = Integer.parseInt(getTag().toString());
+        numeroRichiesto = Integer.parseInt(getTag().toString());
 
     }
 
@@ -42,12 +42,12 @@ public class PiacereTableauView extends TableauBaseView {
         // Complete when the top card is the target DENARI card; an empty slot is never complete.
         Carta c = getCartaInCima();
         if (c == null) return false;
-        return (c.getNumero() == testo && c.getSeme().equals(Seme.DENARI));
+        return (c.getNumero() == numeroRichiesto && c.getSeme().equals(Seme.DENARI));
     }
 
     @Override
     public boolean puoAggiungere(Carta c) {
-        return (c.getNumero() == testo && c.getSeme().equals(Seme.DENARI));
+        return (c.getNumero() == numeroRichiesto && c.getSeme().equals(Seme.DENARI));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PiacereTableauView extends TableauBaseView {
 
         // The target number is drawn only while the slot is empty; otherwise null leaves the
         // card's own face showing.
-        if (getCartaInCima() == null) ret = testo + "";
+        if (getCartaInCima() == null) ret = numeroRichiesto + "";
 
         return ret;
     }

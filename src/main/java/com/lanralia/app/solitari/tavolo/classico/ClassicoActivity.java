@@ -25,12 +25,12 @@ public class ClassicoActivity extends SolitarioV4ConMazzoActivity {
     /**
      * Deals numCarte cards with only the last one face up, so pile n holds n-1 face-down cards.
      */
-    private void initCartaTableau(ClassicoTableauView cartaKlonidke, int numCarte) {
+    private void initCartaTableau(ClassicoTableauView tableau, int numCarte) {
         for (int i = 0; i < numCarte; ++i) {
             if (i == numCarte - 1) {
-                cartaKlonidke.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo().scopri());
+                tableau.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo().scopri());
             } else {
-                cartaKlonidke.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo());
+                tableau.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo());
             }
         }
     }

@@ -27,13 +27,13 @@ public class KlondikeActivity extends SolitarioV4ConMazzoActivity {
 	 * Deals numCarte cards and turns only the last one face up: with 3, two cards stay covered
 	 * under one face-up card.
 	 */
-	private void initCartaTableau(TableauKlondikeView cartaKlonidke, int numCarte) {
+	private void initCartaTableau(TableauKlondikeView tableau, int numCarte) {
 
 		for (int i = 0 ; i<numCarte; i++) {
 		    if (i == numCarte-1) {
-		        cartaKlonidke.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo().scopri());
+		        tableau.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo().scopri());
 		    } else {
-		        cartaKlonidke.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo());
+		        tableau.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo());
 		    }
         }
 		

@@ -32,12 +32,12 @@ public class TrendyActivity extends SolitarioV4ConMazzoActivity {
 	 * Deals numCarte cards from the top of the deck onto the pile; only the last one dealt is
 	 * turned face up, so a pile of 5 gets 4 covered cards and 1 uncovered on top.
 	 */
-	private void initCartaTableau(TrendyTableauView cartaKlonidke, int numCarte) {
+	private void initCartaTableau(TrendyTableauView tableau, int numCarte) {
 		for (int i = 0; i < numCarte; ++i) {
 			if (i == numCarte - 1) {
-				cartaKlonidke.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo().scopri());
+				tableau.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo().scopri());
 			} else {
-				cartaKlonidke.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo());
+				tableau.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo());
 			}
 		}
 

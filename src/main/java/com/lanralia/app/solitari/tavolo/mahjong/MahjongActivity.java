@@ -103,12 +103,12 @@ public class MahjongActivity extends SolitarioV4Activity {
      * Deals numCarte cards from the deck and turns up only the last, so each pile shows just its
      * top card.
      */
-    private void initCartaBidone(MahjongTableauView cartaBidone, int numCarte) {
+    private void initCartaTableau(MahjongTableauView tableau, int numCarte) {
         for(int i=0; i< numCarte; i++) {
             if(i == numCarte - 1) {
-                cartaBidone.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo().scopri());
+                tableau.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo().scopri());
             } else {
-                cartaBidone.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo());
+                tableau.aggiungiCartaInCima(mazzo.prendiCartaInCimaAlMazzo());
             }
         }
     }
@@ -117,58 +117,58 @@ public class MahjongActivity extends SolitarioV4Activity {
     protected void popolaTableau() {
         // RIGA 1
         mahjong1 = findViewById(R.id.mahjong1);
-        initCartaBidone(mahjong1, 3);
+        initCartaTableau(mahjong1, 3);
         matrix[0][0] = mahjong1;
         mahjong2 = findViewById(R.id.mahjong2);
-        initCartaBidone(mahjong2, 2);
+        initCartaTableau(mahjong2, 2);
         matrix[0][1] = mahjong2;
         mahjong3 = findViewById(R.id.mahjong3);
-        initCartaBidone(mahjong3, 2);
+        initCartaTableau(mahjong3, 2);
         matrix[0][2] = mahjong3;
         mahjong4 = findViewById(R.id.mahjong4);
-        initCartaBidone(mahjong4, 3);
+        initCartaTableau(mahjong4, 3);
         matrix[0][3] = mahjong4;
 
         // RIGA 2
         mahjong5 = findViewById(R.id.mahjong5);
-        initCartaBidone(mahjong5, 2);
+        initCartaTableau(mahjong5, 2);
         matrix[1][0] = mahjong5;
         mahjong6 = findViewById(R.id.mahjong6);
-        initCartaBidone(mahjong6, 3);
+        initCartaTableau(mahjong6, 3);
         matrix[1][1] = mahjong6;
         mahjong7 = findViewById(R.id.mahjong7);
-        initCartaBidone(mahjong7, 3);
+        initCartaTableau(mahjong7, 3);
         matrix[1][2] = mahjong7;
         mahjong8 = findViewById(R.id.mahjong8);
-        initCartaBidone(mahjong8, 2);
+        initCartaTableau(mahjong8, 2);
         matrix[1][3] = mahjong8;
 
         // RIGA 3
         mahjong9 = findViewById(R.id.mahjong9);
-        initCartaBidone(mahjong9, 2);
+        initCartaTableau(mahjong9, 2);
         matrix[2][0] = mahjong9;
         mahjong10 = findViewById(R.id.mahjong10);
-        initCartaBidone(mahjong10, 3);
+        initCartaTableau(mahjong10, 3);
         matrix[2][1] = mahjong10;
         mahjong11 = findViewById(R.id.mahjong11);
-        initCartaBidone(mahjong11, 3);
+        initCartaTableau(mahjong11, 3);
         matrix[2][2] = mahjong11;
         mahjong12 = findViewById(R.id.mahjong12);
-        initCartaBidone(mahjong12, 2);
+        initCartaTableau(mahjong12, 2);
         matrix[2][3] = mahjong12;
 
         // RIGA 4
         mahjong13 = findViewById(R.id.mahjong13);
-        initCartaBidone(mahjong13, 3);
+        initCartaTableau(mahjong13, 3);
         matrix[3][0] = mahjong13;
         mahjong14 = findViewById(R.id.mahjong14);
-        initCartaBidone(mahjong14, 2);
+        initCartaTableau(mahjong14, 2);
         matrix[3][1] = mahjong14;
         mahjong15 = findViewById(R.id.mahjong15);
-        initCartaBidone(mahjong15, 2);
+        initCartaTableau(mahjong15, 2);
         matrix[3][2] = mahjong15;
         mahjong16 = findViewById(R.id.mahjong16);
-        initCartaBidone(mahjong16, 3);
+        initCartaTableau(mahjong16, 3);
         matrix[3][3] = mahjong16;
     }
 

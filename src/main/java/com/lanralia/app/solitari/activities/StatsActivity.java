@@ -117,7 +117,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 		// Reset here so a fresh first layout reloads the leaderboard.
 		top25PublicLoaded = false;
 
-		GooglePlayServicesApi.doSomething(this, new GooglePlayServicesApi.DoIfCallback()
+		GooglePlayServicesApi.doByAccountState(this, new GooglePlayServicesApi.DoIfCallback()
 		{
 			@Override
 			public void doIfUnlinked()
@@ -241,7 +241,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 		if (idTitolo == R.string.top25_label_public)
 		{
 			showWaitDialog();
-			GooglePlayServicesApi.doSomething(StatsActivity.this, new GooglePlayServicesApi.DoIfCallback()
+			GooglePlayServicesApi.doByAccountState(StatsActivity.this, new GooglePlayServicesApi.DoIfCallback()
 			{
 				@Override
 				public void doIfUnlinked()

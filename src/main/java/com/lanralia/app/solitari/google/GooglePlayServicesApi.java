@@ -178,7 +178,7 @@ public class GooglePlayServicesApi {
     /*
      Calls the callback matching the account state, signing in silently when linked but not connected.
     */
-    public static void doSomething(AppActivity appActivity, final DoIfCallback doIfCallback) {
+    public static void doByAccountState(AppActivity appActivity, final DoIfCallback doIfCallback) {
         if (!isGoogleAccountLinked(appActivity)) {
             doIfCallback.doIfUnlinked();
         } else if (isClientConnected(appActivity)) {

@@ -110,7 +110,7 @@ public class AllStatsActivity extends SolitarioDetailsTabbedActivity {
         showWaitDialog();
         top25PublicLoaded = false;
 
-        GooglePlayServicesApi.doSomething(this, new GooglePlayServicesApi.DoIfCallback() {
+        GooglePlayServicesApi.doByAccountState(this, new GooglePlayServicesApi.DoIfCallback() {
             @Override
             public void doIfUnlinked() {
                 allRecordsAndStats = RecordsAndStatsManager.getInstance(AllStatsActivity.this).getAllRecordsAndStatsFromLocal(AllStatsActivity.this);
@@ -196,7 +196,7 @@ public class AllStatsActivity extends SolitarioDetailsTabbedActivity {
 
             showWaitDialog();
 
-            GooglePlayServicesApi.doSomething(this, new GooglePlayServicesApi.DoIfCallback() {
+            GooglePlayServicesApi.doByAccountState(this, new GooglePlayServicesApi.DoIfCallback() {
                 @Override
                 public void doIfUnlinked() {
                     SignInButton signInButton = (SignInButton) tab.getPageView().findViewById(R.id.sign_in_button);

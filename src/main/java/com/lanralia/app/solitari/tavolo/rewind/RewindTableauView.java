@@ -38,12 +38,12 @@ public class RewindTableauView extends TableauBaseView {
 
     @Override
     protected void init() {
-        Risorse i = Risorse.getIstanza(getContext());
+        Risorse risorse = Risorse.getIstanza(getContext());
         // sugli schermi stretti o a bassa risoluzione si riduce lo spostamento delle carte
-        if (i.getRapportoLarghezzaAltezza() < 0.52) {
+        if (risorse.getRapportoLarghezzaAltezza() < 0.52) {
             shiftRight *= 0.3F;
             shiftLeft *= 0.3F;
-        } else if (!i.isAltaRisoluzione()) {
+        } else if (!risorse.isAltaRisoluzione()) {
             shiftRight *= 0.7F;
             shiftLeft *= 0.7F;
         }
@@ -63,9 +63,9 @@ public class RewindTableauView extends TableauBaseView {
     }
 
     @Override
-    public boolean puoAggiungere(Carta txt) {
+    public boolean puoAggiungere(Carta carta) {
         RewindTableauView tn = getNext();
-        if (tn != null && txt!=tn.getCartaInCima()) {
+        if (tn != null && carta!=tn.getCartaInCima()) {
             return false;
         }
         tn=getNextNext();

@@ -79,13 +79,13 @@ public class PiacereActivity extends SolitarioV4ConMazzoActivity {
 
                 // se ho già trovato almeno una carta mettibile salto la verifica
 
-                CartaV4View btn = mazzoContainer.getPozzoView().getCartaViewInCima();
+                CartaV4View cartaViewInCima = mazzoContainer.getPozzoView().getCartaViewInCima();
                 // Once a placeable card has been seen, the check is skipped until the flag is
                 // reset.
-                if (btn != null && !almenoUnaCartaMettibile) {
+                if (cartaViewInCima != null && !almenoUnaCartaMettibile) {
                     // verifico se la carta in cima al pozzo è una carta spostabile
 
-                    Carta c = btn.getCarta();
+                    Carta c = cartaViewInCima.getCarta();
 
                     // provo a metterla in sequenza
                     boolean ok = s1.isCartaAggiungibile(c);

@@ -320,9 +320,9 @@ public class PiramideActivity extends SolitarioV4ConMazzoActivity {
                 int chiave = rigaPiramide.keyAt(j);
 
                 PiramideTableauView cartaPiramide = rigaPiramide.get(chiave);
-                CartaV4View btn = cartaPiramide.getCartaViewInCima();
+                CartaV4View cartaViewInCima = cartaPiramide.getCartaViewInCima();
 
-                if (btn != null) {
+                if (cartaViewInCima != null) {
 
                     // se le due posizioni sotto sono vuote, questa carta è libera
                     int sotto = chiave + i;
@@ -334,7 +334,7 @@ public class PiramideActivity extends SolitarioV4ConMazzoActivity {
                     }
 
                     if (scopri)
-                        btn.scopriCartaConAnimazione(true, null);
+                        cartaViewInCima.scopriCartaConAnimazione(true, null);
 
                 }
 
@@ -361,9 +361,9 @@ public class PiramideActivity extends SolitarioV4ConMazzoActivity {
                 int chiave = rigaPiramide.keyAt(j);
 
                 PiramideTableauView cartaPiramide = rigaPiramide.get(chiave);
-                CartaV4View btn = cartaPiramide.getCartaViewInCima();
+                CartaV4View cartaViewInCima = cartaPiramide.getCartaViewInCima();
 
-                if (btn != null) {
+                if (cartaViewInCima != null) {
 
                     // se una delle due posizioni sotto è occupata, questa carta va coperta
                     int sotto = chiave + i;
@@ -374,7 +374,7 @@ public class PiramideActivity extends SolitarioV4ConMazzoActivity {
                     }
 
                     if (!scopri)
-                        btn.copriCartaSenzaAnimazione();
+                        cartaViewInCima.copriCartaSenzaAnimazione();
 
                 }
 

@@ -259,8 +259,8 @@ public class TreInTreActivity extends SolitarioV4ConMazzoActivity {
             @Override
             public void callback(final BaseView srcPostSpostamento, final BaseView destPostSpostamento) {
                 if (destPostSpostamento instanceof TTSequenzaView) {
-                    final TTSequenzaView tmp = (TTSequenzaView) destPostSpostamento;
-                    impostaSeme(tmp.getSeme(), tmp.getPosizione());
+                    final TTSequenzaView sequenza = (TTSequenzaView) destPostSpostamento;
+                    impostaSeme(sequenza.getSeme(), sequenza.getPosizione());
                 }
             }
         });
@@ -271,9 +271,9 @@ public class TreInTreActivity extends SolitarioV4ConMazzoActivity {
                 // The suit is released only when the undone move leaves the destination sequence
                 // empty.
                 if (destPostUndo instanceof TTSequenzaView) {
-                    final TTSequenzaView tmp = (TTSequenzaView) destPostUndo;
-                    if (tmp.isVuota())
-                        rimuoviSeme(tmp.getPosizione());
+                    final TTSequenzaView sequenza = (TTSequenzaView) destPostUndo;
+                    if (sequenza.isVuota())
+                        rimuoviSeme(sequenza.getPosizione());
                 }
             }
         });

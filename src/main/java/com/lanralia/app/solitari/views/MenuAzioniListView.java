@@ -67,13 +67,13 @@ public class MenuAzioniListView extends LinearLayout {
 
     private void init(int bgSelectorId) {
         this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LayoutParams manager = new LayoutParams(
+        LayoutParams layoutParams = new LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         this.setGravity(Gravity.RIGHT);
         this.setOrientation(LinearLayout.VERTICAL);
-        manager.gravity = Gravity.RIGHT;
-        this.setLayoutParams(manager);
+        layoutParams.gravity = Gravity.RIGHT;
+        this.setLayoutParams(layoutParams);
 
         if (bgSelectorId != -1) {
             // disegno personalizzato degli items
@@ -87,8 +87,8 @@ public class MenuAzioniListView extends LinearLayout {
 
     private View getDivider() {
         View divider = new View(getContext());
-        LayoutParams managerSeparatore = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        divider.setLayoutParams(managerSeparatore);
+        LayoutParams layoutParamsDivider = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        divider.setLayoutParams(layoutParamsDivider);
         divider.setBackgroundColor(Color.WHITE);
         return divider;
     }
@@ -126,10 +126,10 @@ public class MenuAzioniListView extends LinearLayout {
      * to one with the actions.
      */
     private void aggiungiOnOffView(final AzioniMenuItem item) {
-        LinearLayout si = prepareView(item);
-        this.addView(si);
+        LinearLayout azioneView = prepareView(item);
+        this.addView(azioneView);
         if (item.separatoreInferiore) this.addView(getDivider());
-        this.azioneViews.add(si);
+        this.azioneViews.add(azioneView);
     }
 
     private LinearLayout prepareView(final AzioniMenuItem item) {
@@ -163,8 +163,8 @@ public class MenuAzioniListView extends LinearLayout {
         // area responds to touch and shows the selector. It runs once, on the first layout, and
         // only affects rows already added by then.
         if (!adjust) {
-            for (LinearLayout lb : this.azioneViews) {
-                ViewGroup.LayoutParams params = lb.getLayoutParams();
+            for (LinearLayout azioneView : this.azioneViews) {
+                ViewGroup.LayoutParams params = azioneView.getLayoutParams();
                 params.width = this.getWidth();
             }
             adjust = true;

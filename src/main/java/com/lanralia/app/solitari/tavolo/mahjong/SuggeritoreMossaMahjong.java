@@ -19,14 +19,14 @@ public class SuggeritoreMossaMahjong extends SuggeritoreMosse {
 
     @Override
     protected void trovaMosse() {
-        for(BaseView cbw1 : tavolo.getBasi()) {
-            CartaV4View cartaViewInCima1 = cbw1.getCartaViewInCima();
-            for(BaseView cbw2 : tavolo.getBasi()) {
-                CartaV4View cartaViewInCima2 = cbw2.getCartaViewInCima();
+        for(BaseView base1 : tavolo.getBasi()) {
+            CartaV4View cartaViewInCima1 = base1.getCartaViewInCima();
+            for(BaseView base2 : tavolo.getBasi()) {
+                CartaV4View cartaViewInCima2 = base2.getCartaViewInCima();
                 // Every unordered pair is visited twice, with roles swapped,
                 // and both cards' removability is checked.
-                if(cbw1 != cbw2 && Utils.stessoNumero(cartaViewInCima1, cartaViewInCima2) && mahjongActivity.isCartaRimuovibile(cartaViewInCima1) && mahjongActivity.isCartaRimuovibile(cartaViewInCima2)) {
-                    this.aggiungiMossa(cartaViewInCima2, cbw1);
+                if(base1 != base2 && Utils.stessoNumero(cartaViewInCima1, cartaViewInCima2) && mahjongActivity.isCartaRimuovibile(cartaViewInCima1) && mahjongActivity.isCartaRimuovibile(cartaViewInCima2)) {
+                    this.aggiungiMossa(cartaViewInCima2, base1);
                 }
             }
         }

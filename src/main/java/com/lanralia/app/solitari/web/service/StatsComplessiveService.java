@@ -78,10 +78,10 @@ public class StatsComplessiveService {
 	private void store(String filename, StatsComplessiveVO statsComplessiveVO) throws Exception {
 		String toSave = gson.toJson(statsComplessiveVO);
 
-		FileWriter f2 = new FileWriter(new File(root, filename));
-		f2.write(toSave);
-		f2.flush();
-		f2.close();
+		FileWriter writer = new FileWriter(new File(root, filename));
+		writer.write(toSave);
+		writer.flush();
+		writer.close();
 	}
 
 	public void loadAll(Context context, LoadCallback loadCallback) {
@@ -90,34 +90,34 @@ public class StatsComplessiveService {
 			@Override
 			protected Map<String, StatsComplessiveVO> doInBackground(Void... nothing) {
 				LocalDateTime now = LocalDateTime.now();
-				Map<String, StatsComplessiveVO> rv = new HashMap<>();
+				Map<String, StatsComplessiveVO> result = new HashMap<>();
 
 				// Any failed download gives up on the whole map, so the callback receives either
 				// every period or onFail.
-				for (String i : FN_ALL) {
-					StatsComplessiveVO statsComplessiveVO = loadFromFS(i);
+				for (String filename : FN_ALL) {
+					StatsComplessiveVO statsComplessiveVO = loadFromFS(filename);
 					if (needsRefresh(statsComplessiveVO, now)) {
 						try {
 							// The period is passed to the server as a negative day offset from
 							// filename2type.
-							statsComplessiveVO = WebClient.getInstance(context).getStatsComplessive(filename2type(i));
+							statsComplessiveVO = WebClient.getInstance(context).getStatsComplessive(filename2type(filename));
 							if (statsComplessiveVO == null) {
 								Log.e(TAG, "download error with null");
 								return null;
 							}
 							// The data is stored before it is added to the result, so a store
 							// failure also fails the whole load.
-							store(i, statsComplessiveVO);
-							rv.put(i, statsComplessiveVO);
+							store(filename, statsComplessiveVO);
+							result.put(filename, statsComplessiveVO);
 						} catch (Exception e) {
 							Log.e(TAG, "download error", e);
 							return null;
 						}
 					} else {
-						rv.put(i, statsComplessiveVO);
+						result.put(filename, statsComplessiveVO);
 					}
 				}
-				return rv;
+				return result;
 			}
 
 			@Override

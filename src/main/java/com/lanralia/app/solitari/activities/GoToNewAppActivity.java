@@ -35,7 +35,7 @@ import java.util.List;
 public class GoToNewAppActivity extends AppActivity {
     private static final String TAG = "GoToNewAppActivity";
     private boolean showBillingDialog;
-    private TextView log;
+    private TextView messaggio;
     private MaterialButton cta;
 
     @Override
@@ -47,8 +47,8 @@ public class GoToNewAppActivity extends AppActivity {
         super.onCreate(savedInstanceState);
         cta = findViewById(R.id.cta);
         // msg uso nuova app
-        log = findViewById(R.id.log);
-        log.setText(DeprecationUtils.fromHtml(getString(R.string.new_app_message)));
+        messaggio = findViewById(R.id.log);
+        messaggio.setText(DeprecationUtils.fromHtml(getString(R.string.new_app_message)));
 
         ImageView newLauncherIcon = findViewById(R.id.new_launcher_icon);
         newLauncherIcon.setImageDrawable(AssetsManager.getInstance().getDrawableFromAsset(this, "ic_new_launcher.png"));

@@ -75,7 +75,7 @@ public class Spiderette1Activity extends SolitarioV4ConMazzoActivity {
     }
 
     // riempie i primi quattro tableau con sequenze scoperte dal Re al 2
-    protected void popolaTableau2() {
+    protected void popolaTableauDiProva() {
         sequenza1 = (NeutralBaseView) findViewById(R.id.sequenza1);
         sequenza1.setHasBordo(true);
         sequenza2 = (NeutralBaseView) findViewById(R.id.sequenza2);

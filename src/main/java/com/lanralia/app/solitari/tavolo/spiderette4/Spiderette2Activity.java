@@ -77,7 +77,7 @@ public class Spiderette2Activity extends SolitarioV4ConMazzoActivity {
      * Alternate setup that lays out four uncovered King-to-2 runs, one per suit, on the first four
      * tableaus, without covering the sequence bases with the block sign.
      */
-    protected void popolaTableau2() {
+    protected void popolaTableauDiProva() {
         Spiderette2TableauView spiderette2TabView;
 
         sequenza1 = findViewById(R.id.sequenza1);

@@ -41,7 +41,7 @@ public class Somma8Activity extends SolitarioV4ConMazzoActivity {
      * @param carte
      * @return true se carte contiene 4 quattro
      */
-    private boolean check4(final Carta[] carte) {
+    private boolean contieneQuattroQuattro(final Carta[] carte) {
         // Counts only, so exactly four fours are needed; the deck holds at most four, so the check
         // cannot overshoot.
         int count4 = 0;
@@ -180,7 +180,7 @@ public class Somma8Activity extends SolitarioV4ConMazzoActivity {
 
         // regola: se nel tableau compaiono 4 quattro o tre figure dello stesso seme
         // le carte devono essere rimescolate
-        boolean ripesca = check4(carte) || checkFigure(carte);
+        boolean ripesca = contieneQuattroQuattro(carte) || checkFigure(carte);
 
         // Redraws until neither rule matches; each try reshuffles the whole deck including the
         // cards just drawn.
@@ -189,7 +189,7 @@ public class Somma8Activity extends SolitarioV4ConMazzoActivity {
             for (int i = 0; i < 8; i++) {
                 carte[i] = mazzo.prendiCartaInCimaAlMazzo();
             }
-            ripesca = check4(carte) || checkFigure(carte);
+            ripesca = contieneQuattroQuattro(carte) || checkFigure(carte);
         }
 
         List<TableauBaseView> tableaus = tavolo.getTableaus();

@@ -97,12 +97,12 @@ public class ImmaginiCarte {
                 // affect other users of the shared drawable.
                 bordoBaseBianco = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.bordo_carta_vuota).mutate();
                 bordoBaseBianco.setSize(immagineDorso.getWidth(), immagineDorso.getHeight());
-                ((GradientDrawable) bordoBaseBianco).setStroke(spessoreStroke, Color.WHITE);
-                ((GradientDrawable) bordoBaseBianco).setCornerRadius(bordoSmussato);
+                bordoBaseBianco.setStroke(spessoreStroke, Color.WHITE);
+                bordoBaseBianco.setCornerRadius(bordoSmussato);
                 bordoBaseTrasparente = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.bordo_carta_vuota).mutate();
                 bordoBaseTrasparente.setSize(immagineDorso.getWidth(), immagineDorso.getHeight());
-                ((GradientDrawable) bordoBaseTrasparente).setStroke(spessoreStroke, Color.TRANSPARENT);
-                ((GradientDrawable) bordoBaseTrasparente).setCornerRadius(bordoSmussato);
+                bordoBaseTrasparente.setStroke(spessoreStroke, Color.TRANSPARENT);
+                bordoBaseTrasparente.setCornerRadius(bordoSmussato);
 
                 // The deck names are updated only after every asset has loaded, so a failure
                 // leaves currentTipoMazzo unchanged and the next call tries again.

@@ -41,7 +41,7 @@ public class RewindActivity extends SolitarioV4ConMazzoActivity {
         for (TableauBaseView tbv : tavolo.getTableaus()) {
             RewindTableauView tv = (RewindTableauView) tbv;
             tv.setPosizione(i);
-            ((RewindTableauView) tbv).setCimaTouchable(false);
+            tv.setCimaTouchable(false);
             // Position equals insertion order, so getNext and getPrev follow the layout order of
             // getTableaus.
             map.put(i++, tv);

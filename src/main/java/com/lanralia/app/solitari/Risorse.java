@@ -107,7 +107,7 @@ public class Risorse {
      */
     public float getMisura(float x){
 
-        return (float)(x * this.displayMetrics.densityDpi/100f);
+        return x * this.displayMetrics.densityDpi/100f;
     }
 
     /**

@@ -186,7 +186,6 @@ public class Suoni {
     }
 
     private static boolean canPlay() {
-        final boolean IS_26_BELOW = Build.VERSION.SDK_INT <= 26;
-        return IS_26_BELOW;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.O;
     }
 }

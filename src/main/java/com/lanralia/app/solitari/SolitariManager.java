@@ -237,8 +237,7 @@ public class SolitariManager {
                 solitariOrdinati[posizione] = getSolitarioByNomeRisorsa(codice);
             }
         }
-        ArrayList<Solitario> result = new ArrayList<Solitario>(Arrays.asList(solitariOrdinati));
-        return result;
+        return new ArrayList<Solitario>(Arrays.asList(solitariOrdinati));
     }
 
     public void cancellaPreferiti() {
@@ -263,8 +262,7 @@ public class SolitariManager {
                 solitariOrdinati[i] = solitario;
             }
         }
-        ArrayList<Solitario> result = new ArrayList<Solitario>(Arrays.asList(solitariOrdinati));
-        return result;
+        return new ArrayList<Solitario>(Arrays.asList(solitariOrdinati));
     }
 
     /**

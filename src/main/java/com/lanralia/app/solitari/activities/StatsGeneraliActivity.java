@@ -183,8 +183,7 @@ public class StatsGeneraliActivity extends NavigationActivity implements Adapter
         }
 
         public Object getItem(int position) {
-            Object item = solitari.get(position);
-            return item;
+            return solitari.get(position);
         }
 
         public long getItemId(int position) {
@@ -227,8 +226,7 @@ public class StatsGeneraliActivity extends NavigationActivity implements Adapter
         public Object getItem(int position) {
             // Position maps to the map's iteration order, so the labels from indexToResId stay
             // right only while entries are inserted in yesterday, week, month order.
-            Object item = stats.values().toArray()[position];
-            return item;
+            return stats.values().toArray()[position];
         }
 
         @Override

@@ -30,8 +30,7 @@ public class WebUserService {
      */
     public String getBackwardCompatibilityAdvId() {
         final String uuidExMarket = preferences.getString(UUID_PREF_NAME, null);
-        final String advId = preferences.getString(ADV_ID_PREF_NAME, uuidExMarket);
-        return advId;
+        return preferences.getString(ADV_ID_PREF_NAME, uuidExMarket);
     }
 
 

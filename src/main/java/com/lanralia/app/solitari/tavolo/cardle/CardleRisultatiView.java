@@ -131,8 +131,7 @@ public class CardleRisultatiView extends BaseView {
     }
 
     private void bitmapOnDraw(Canvas canvas) {
-        // 65 = antialias | linear text
-        Paint paint = new Paint(65);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
         int larghezzaX = whiteX.getScaledWidth(canvas);
         int altezzaX = whiteX.getScaledHeight(canvas);
 

@@ -2,6 +2,7 @@ package com.lanralia.app.solitari.tavolo.mazzetti;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -154,7 +155,7 @@ public class MazzettiTableauView extends TableauBaseView {
                         canvas.drawCircle(getWidth() / 2, getHeight() / 2, (float) getContext().getResources().getDimensionPixelSize(R.dimen._15sdp), backgroundPaint);
 
                         Paint textPaint = new Paint(Paint.LINEAR_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                        textPaint.setColor(-1);
+                        textPaint.setColor(Color.WHITE);
                         // scrive il numero al centro del cerchio
                         textPaint.setTextSize((float) getContext().getResources().getDimensionPixelSize(R.dimen._15sdp));
                         textPaint.setTypeface(risorse.getFontBold());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.Chronometer;
@@ -166,11 +167,10 @@ public class SolitariV4VittoriaDialog extends SolitariV4MenuDialog
             punteggioTextView.getLayoutParams().height = sizePunteggio;
             punteggioTextView.setPaddingRelative(paddingPunteggio, paddingPunteggio, paddingPunteggio, paddingPunteggio);
             
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel size from the dimension resource
-            // is used as is.
-            punteggioTextView.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.v4_font_size_normal));
+            // COMPLEX_UNIT_PX: the pixel size from the dimension resource is used as is.
+            punteggioTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.v4_font_size_normal));
             
-            azioneTesto.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.v4_font_size_small));
+            azioneTesto.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.v4_font_size_small));
         }
     }
     

@@ -3,6 +3,7 @@ package com.lanralia.app.solitari.v4.dialogs;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -118,7 +119,7 @@ public class TriplaOpzioneDialog extends AlertDialog.Builder
         alertTitle.setPadding(innerPadding, innerPadding, 0, innerPadding);
         alertTitle.setText(titoloResID);
         alertTitle.setGravity(Gravity.CENTER_VERTICAL);
-        alertTitle.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.alert_dialog_title_size));
+        alertTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.alert_dialog_title_size));
         alertTitle.setTextColor(Color.BLACK);
     
         // Outside touches do not close it; only Cancel, Back or a choice do.

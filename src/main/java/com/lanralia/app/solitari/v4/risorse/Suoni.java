@@ -98,7 +98,7 @@ public class Suoni {
                 : -1;
         if (soundID == -1) { //suono non ancora in memoria, lo memorizzo ora
             // il caricamento è asincrono, il suono viene riprodotto al termine
-            int newID = sound.load(context, id, 1);
+            int newID = sound.load(context, id, PRIORITY);
             // The sample id is cached before loading finishes, so a second request during the load
             // calls play on a sample that is not ready yet.
             suoni.put(id, newID);

@@ -42,9 +42,9 @@ public class TalloneBaseView extends BaseView implements View.OnClickListener {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.TalloneBaseView);
 
-        // 999 is the default number of deals and is also the value getSignForOnDraw shows as
-        // infinity, so it means unlimited only by that convention.
-        this.distribuzioniTotali = a.getInt(1, 999);
+        // DISTRIBUZIONI_ILLIMITATE (999) is the default number of deals and is also the value
+        // getSignForOnDraw shows as infinity, so it means unlimited only by that convention.
+        this.distribuzioniTotali = a.getInt(1, MazzoContainer.DISTRIBUZIONI_ILLIMITATE);
         // Cards turned per click, default 1; index 2 controls whether they are revealed during the
         // turn, default true.
         this.cartePerGirata = a.getInt(0, 1);
@@ -168,11 +168,11 @@ public class TalloneBaseView extends BaseView implements View.OnClickListener {
     @Override
     protected String getSignForOnDraw() {
         if (mazzoContainer != null) {
-            // 0 deals left shows the forbidden sign, exactly 999 shows infinity, any other number
-            // is drawn as text.
+            // 0 deals left shows the forbidden sign, exactly DISTRIBUZIONI_ILLIMITATE (999) shows
+            // infinity, any other number is drawn as text.
             if (mazzoContainer.getDistribuzioniDisponibili() == 0) {
                 return BaseView.SIGN_FORBIDDEN;
-            } else if (mazzoContainer.getDistribuzioniDisponibili() == 999) {
+            } else if (mazzoContainer.getDistribuzioniDisponibili() == MazzoContainer.DISTRIBUZIONI_ILLIMITATE) {
                 return BaseView.SIGN_INFINITY;
             } else {
                 return "" + mazzoContainer.getDistribuzioniDisponibili();

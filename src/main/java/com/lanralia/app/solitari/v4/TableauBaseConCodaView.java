@@ -40,9 +40,8 @@ public class TableauBaseConCodaView extends TableauBaseView {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.TableauBaseConCodaView);
 
-        // Index 0 of the TableauBaseConCodaView styleable; with no attribute set the pile is
-        // compacted only once it holds more than 5 cards.
-        this.sogliaCarte = a.getInt(0, 5);
+        // With no attribute set the pile is compacted only once it holds more than 5 cards.
+        this.sogliaCarte = a.getInt(R.styleable.TableauBaseConCodaView_sogliaCarte, 5);
     }
 
     /**

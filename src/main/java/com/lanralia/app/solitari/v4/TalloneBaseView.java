@@ -44,11 +44,11 @@ public class TalloneBaseView extends BaseView implements View.OnClickListener {
 
         // DISTRIBUZIONI_ILLIMITATE (999) is the default number of deals and is also the value
         // getSignForOnDraw shows as infinity, so it means unlimited only by that convention.
-        this.distribuzioniTotali = a.getInt(1, MazzoContainer.DISTRIBUZIONI_ILLIMITATE);
-        // Cards turned per click, default 1; index 2 controls whether they are revealed during the
-        // turn, default true.
-        this.cartePerGirata = a.getInt(0, 1);
-        this.scopriCarteDuranteGirata = a.getBoolean(2, true);
+        this.distribuzioniTotali = a.getInt(R.styleable.TalloneBaseView_distribuzioniTotali, MazzoContainer.DISTRIBUZIONI_ILLIMITATE);
+        // Cards turned per click, default 1; scopriCarteDuranteGirata controls whether they are
+        // revealed during the turn, default true.
+        this.cartePerGirata = a.getInt(R.styleable.TalloneBaseView_cartePerGirata, 1);
+        this.scopriCarteDuranteGirata = a.getBoolean(R.styleable.TalloneBaseView_scopriCarteDuranteGirata, true);
 
         // Fisso il resto, perché il Tallone non permette di impostare questi attributi
         cimaTouchable = false;

@@ -126,11 +126,10 @@ public class TavoloV4Layout extends RelativeLayout {
 
     private void setAttrs(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TavoloV4Layout);
-        // The indices follow the order of the attributes in R.styleable.TavoloV4Layout.
-        ripartizioneOrizzontale = a.getFloat(2, 0);
-        ripartizioneVerticale = a.getFloat(3, 0);
-        cliccaEpunta = a.getBoolean(0, false);
-        String solitarioResolverString = a.getString(1);
+        ripartizioneOrizzontale = a.getFloat(R.styleable.TavoloV4Layout_ripartizioneOrizzontale, 0);
+        ripartizioneVerticale = a.getFloat(R.styleable.TavoloV4Layout_ripartizioneVerticale, 0);
+        cliccaEpunta = a.getBoolean(R.styleable.TavoloV4Layout_cliccaEpunta, false);
+        String solitarioResolverString = a.getString(R.styleable.TavoloV4Layout_resolver);
 
         if (solitarioResolverString != null) {
             try {

@@ -40,8 +40,8 @@ public class TavoloV4LayoutConCode extends TavoloV4Layout {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.TavoloV4LayoutConCode);
 
-        // Index 0 of the styleable; default true allows moving sequences.
-        this.spostaCoda = a.getBoolean(0, true);
+        // Default true allows moving sequences.
+        this.spostaCoda = a.getBoolean(R.styleable.TavoloV4LayoutConCode_spostaCoda, true);
         a.recycle();
     }
 

@@ -38,14 +38,14 @@ public class TextBaseView extends BaseView {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.TextBaseView);
 
-        // Index 1 is the text, 2 the size ratio (default 1), 0 the fraction of height (default 1);
-        // a missing text becomes empty so drawing never gets null.
-        this.text = a.getString(1);
+        // The size ratio and the fraction of height default to 1; a missing text becomes empty so
+        // drawing never gets null.
+        this.text = a.getString(R.styleable.TextBaseView_testo);
         if (this.text == null) {
             this.text = "";
         }
-        this.size = a.getInt(2, 1);
-        this.percHeight = a.getFloat(0, 1);
+        this.size = a.getInt(R.styleable.TextBaseView_testoSize, 1);
+        this.percHeight = a.getFloat(R.styleable.TextBaseView_percHeight, 1);
 
         // Disabilito il bordo a questo view
         hasBordo = false;

@@ -36,10 +36,8 @@ public class SolitariTextView extends MaterialTextView {
 
 	private void setAttrs(AttributeSet attrs) {
 		TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.SolitariTextView);
-		// Indices 0 and 1 are positions within the R.styleable.SolitariTextView array, so they
-		// must follow the order of attributes declared there.
-		bold = a.getBoolean(0, false);
-		color = a.getColor(1, -1);
+		bold = a.getBoolean(R.styleable.SolitariTextView_bold, false);
+		color = a.getColor(R.styleable.SolitariTextView_colore, -1);
 		a.recycle();
 	}
 

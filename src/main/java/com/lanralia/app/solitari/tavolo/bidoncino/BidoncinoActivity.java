@@ -193,7 +193,7 @@ public class BidoncinoActivity extends SolitarioV4Activity {
         float pus;
         double rapportoLarghezzaAltezza = Risorse.getIstanza(this).getRapportoLarghezzaAltezza();
 
-        if (rapportoLarghezzaAltezza < .52) {
+        if (rapportoLarghezzaAltezza < Risorse.SOGLIA_RATIO) {
             if (DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle()))) {
                 if (!appFree) {
                     pus = 0.82f;

@@ -28,7 +28,7 @@ public class BidoncinoSequenzaView extends SequenzaBaseView {
      */
     @Override protected void init() {
         if (DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle())) ||
-                Risorse.getIstanza(getContext()).getRapportoLarghezzaAltezza() < .52) {
+                Risorse.getIstanza(getContext()).getRapportoLarghezzaAltezza() < Risorse.SOGLIA_RATIO) {
             shiftRight *= 0.5f;
             shiftLeft *= 0.5f;
         }

@@ -30,7 +30,7 @@ public class BidoncinoTableauView extends TableauBaseView {
      */
     @Override protected void init() {
         if (DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle())) ||
-                Risorse.getIstanza(getContext()).getRapportoLarghezzaAltezza() < .52) {
+                Risorse.getIstanza(getContext()).getRapportoLarghezzaAltezza() < Risorse.SOGLIA_RATIO) {
             shiftRight *= 0.5f;
             shiftLeft *= 0.5f;
             offsetY *= 1.5f;

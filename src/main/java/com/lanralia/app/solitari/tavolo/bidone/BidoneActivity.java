@@ -175,7 +175,7 @@ public class BidoneActivity extends SolitarioV4Activity{
     protected float getPercentualeResizeCarte() {
         // On narrow screens (width/height below 0.52), cards shrink further. Wider deck styles
         // shrink most, and more when appFree is false (0.82 vs 0.92).
-        if(Risorse.getIstanza(this).getRapportoLarghezzaAltezza() < 0.52){
+        if(Risorse.getIstanza(this).getRapportoLarghezzaAltezza() < Risorse.SOGLIA_RATIO){
             if(DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle()))) {
                 if (!appFree)
                     return 0.82F;

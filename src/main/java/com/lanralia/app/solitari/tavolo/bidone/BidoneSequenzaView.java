@@ -28,7 +28,7 @@ public class BidoneSequenzaView extends SequenzaBaseView{
      */
     @Override
     protected void init(){
-        if(DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle())) || Risorse.getIstanza(getContext()).getRapportoLarghezzaAltezza() < 0.52){
+        if(DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle())) || Risorse.getIstanza(getContext()).getRapportoLarghezzaAltezza() < Risorse.SOGLIA_RATIO){
             shiftLeft *= 0.5F;
             shiftRight *= 0.5F;
         }

@@ -32,7 +32,7 @@ public class BidoneTableauView extends TableauBaseView{
     protected void init(){
         // Same narrow or wide condition as the sequences. Horizontal shifts are halved and
         // vertical offset grows by half (e.g. 20 becomes 30).
-        if(DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle())) || Risorse.getIstanza(getContext()).getRapportoLarghezzaAltezza() < 0.52){
+        if(DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle())) || Risorse.getIstanza(getContext()).getRapportoLarghezzaAltezza() < Risorse.SOGLIA_RATIO){
             shiftLeft *= 0.5F;
             shiftRight *= 0.5F;
             offsetY *= 1.5F;

@@ -317,7 +317,7 @@ public class CardleActivity extends SolitarioV4Activity implements View.OnClickL
 
     @Override
     protected float getPercentualeResizeCarte() {
-        if (Risorse.getIstanza(this).getRapportoLarghezzaAltezza() < 0.52d) {
+        if (Risorse.getIstanza(this).getRapportoLarghezzaAltezza() < Risorse.SOGLIA_RATIO) {
             if (DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle())) && !appFree) {
                 return 0.89f;
             }

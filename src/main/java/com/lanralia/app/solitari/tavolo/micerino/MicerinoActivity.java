@@ -91,7 +91,7 @@ public class MicerinoActivity extends SolitarioV4ConMazzoActivity {
 	protected float getPercentualeResizeCarte() {
 		// Narrow screens, below a 0.52 width/height ratio, shrink cards more, and shrink them most
 		// for wider deck styles.
-		if (Risorse.getIstanza(this).getRapportoLarghezzaAltezza() < 0.52) {
+		if (Risorse.getIstanza(this).getRapportoLarghezzaAltezza() < Risorse.SOGLIA_RATIO) {
 			if (DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.frenchDeckStyle()))) {
 				return appFree ? 0.92f : 0.82f;
 			}

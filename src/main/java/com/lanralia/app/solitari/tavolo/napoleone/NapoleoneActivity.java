@@ -149,7 +149,7 @@ public class NapoleoneActivity extends SolitarioV4Activity {
         // Verifichiamo qual è il rapporto tra larghezza e altezza della carta
         final double rapporto = Risorse.getIstanza(this).getRapportoLarghezzaAltezza();
         // Borderline
-        if (rapporto < 0.52) {
+        if (rapporto < Risorse.SOGLIA_RATIO) {
             if (DeckStyleManager.isDeckStyleWider(DeckStyleManager.fromFsName(Pref.italianDeckStyle()))) {
                 // In questo caso ridimensioniamo sapendo che le carte saranno più strette della norma
                 return appFree ? 0.9f : 0.82f;

@@ -247,7 +247,7 @@ public class ReAllAngoloActivity extends SolitarioV4ConMazzoActivity {
     protected float getPercentualeResizeCarte() {
         // Narrow screens (width/height under 0.52) get smaller cards, a bit larger when appFree is
         // set.
-        if (Risorse.getIstanza(this).getRapportoLarghezzaAltezza() < 0.52) { // quelli con lo schermo stretto
+        if (Risorse.getIstanza(this).getRapportoLarghezzaAltezza() < Risorse.SOGLIA_RATIO) { // quelli con lo schermo stretto
             if (!appFree) {
                 return 0.85F;
             } else {

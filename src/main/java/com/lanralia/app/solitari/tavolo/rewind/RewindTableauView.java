@@ -40,7 +40,7 @@ public class RewindTableauView extends TableauBaseView {
     protected void init() {
         Risorse risorse = Risorse.getIstanza(getContext());
         // sugli schermi stretti o a bassa risoluzione si riduce lo spostamento delle carte
-        if (risorse.getRapportoLarghezzaAltezza() < 0.52) {
+        if (risorse.getRapportoLarghezzaAltezza() < Risorse.SOGLIA_RATIO) {
             shiftRight *= 0.3F;
             shiftLeft *= 0.3F;
         } else if (!risorse.isAltaRisoluzione()) {

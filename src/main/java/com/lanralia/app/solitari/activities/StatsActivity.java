@@ -749,7 +749,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 		record1G = (RelativeLayout) recordLayout.findViewById(R.id.record_1G);
 		long tempoGiocato = stats.getTempoTotale();
 		// 1 giorno di gioco
-		if (tempoGiocato >= 86400000)
+		if (tempoGiocato >= RecordsAndStatsManager.G1)
 		{
 			fillItem(record1G, false, r.getString(R.string.g1), r.getString(R.string.g1s), 9);
 			setRecord(record1G,
@@ -758,13 +758,13 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 		}
 		else
 		{
-			fillItem(record1G, true, r.getString(R.string.g1), "-" + Utils.millis2MinutiSecondi(86400000-tempoGiocato), 9);
+			fillItem(record1G, true, r.getString(R.string.g1), "-" + Utils.millis2MinutiSecondi(RecordsAndStatsManager.G1-tempoGiocato), 9);
 			setRecord(record1G, null);
 		}
 
 		record3G = (RelativeLayout) recordLayout.findViewById(R.id.record_3G);
 		// 3 giorni di gioco
-		if (tempoGiocato >= 259200000)
+		if (tempoGiocato >= RecordsAndStatsManager.G3)
 		{
 			fillItem(record3G, false, r.getString(R.string.g3), r.getString(R.string.g3s), 10);
 			setRecord(record3G,
@@ -773,13 +773,13 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 		}
 		else
 		{
-			fillItem(record3G, true, r.getString(R.string.g3), "-" + Utils.millis2MinutiSecondi(259200000-tempoGiocato), 10);
+			fillItem(record3G, true, r.getString(R.string.g3), "-" + Utils.millis2MinutiSecondi(RecordsAndStatsManager.G3-tempoGiocato), 10);
 			setRecord(record3G, null);
 		}
 
 		record5G = (RelativeLayout) recordLayout.findViewById(R.id.record_5G);
 		// 5 giorni di gioco
-		if (tempoGiocato >= 432000000)
+		if (tempoGiocato >= RecordsAndStatsManager.G5)
 		{
 			fillItem(record5G, false, r.getString(R.string.g5), r.getString(R.string.g5s), 11);
 			setRecord(record5G,
@@ -788,7 +788,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 		}
 		else
 		{
-			fillItem(record5G, true, r.getString(R.string.g5), "-" + Utils.millis2MinutiSecondi(432000000-tempoGiocato), 11);
+			fillItem(record5G, true, r.getString(R.string.g5), "-" + Utils.millis2MinutiSecondi(RecordsAndStatsManager.G5-tempoGiocato), 11);
 			setRecord(record5G, null);
 		}
 

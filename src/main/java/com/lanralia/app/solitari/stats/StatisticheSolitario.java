@@ -238,11 +238,11 @@ public class StatisticheSolitario implements Parcelable {
 		// Thresholds are 1, 3 and 5 days in milliseconds (86,400,000 per day). The else-if chain
 		// reports at most one per game, so a game crossing two thresholds at once reports only the
 		// lower.
-		if (tempoTotaleOld < 86400000 && tempoTotaleNew >= 86400000) {
+		if (tempoTotaleOld < RecordsAndStatsManager.G1 && tempoTotaleNew >= RecordsAndStatsManager.G1) {
 			result.add(new Record(String.valueOf(tempoTotaleNew), TipoRecord.PARTITA_1G));
-		} else if (tempoTotaleOld < 259200000 && tempoTotaleNew >= 259200000) {
+		} else if (tempoTotaleOld < RecordsAndStatsManager.G3 && tempoTotaleNew >= RecordsAndStatsManager.G3) {
 			result.add(new Record(String.valueOf(tempoTotaleNew), TipoRecord.PARTITA_3G));
-		} else if (tempoTotaleOld < 432000000 && tempoTotaleNew >= 432000000) {
+		} else if (tempoTotaleOld < RecordsAndStatsManager.G5 && tempoTotaleNew >= RecordsAndStatsManager.G5) {
 			result.add(new Record(String.valueOf(tempoTotaleNew), TipoRecord.PARTITA_5G));
 		}
 

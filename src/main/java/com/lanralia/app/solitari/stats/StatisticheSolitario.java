@@ -134,7 +134,7 @@ public class StatisticheSolitario implements Parcelable {
 	public long getTempoPartitaVintaPiuRapida() {
 		long result = Long.MAX_VALUE;
 		for (StatistichePartita sp : statistichePartite) {
-			if (sp.vinta == 1) {
+			if (sp.vinta == VINTA) {
 				if (result > sp.tempoInMillis) {
 					result = sp.tempoInMillis;
 				}
@@ -146,7 +146,7 @@ public class StatisticheSolitario implements Parcelable {
 	public long getNumeroMossePartitaVintaConMenoMosse() {
 		long result = Long.MAX_VALUE;
 		for (StatistichePartita sp : statistichePartite) {
-			if (sp.vinta == 1) {
+			if (sp.vinta == VINTA) {
 				if (result > sp.numeroMosse) {
 					result = sp.numeroMosse;
 				}

@@ -799,8 +799,8 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 		// Here the label is the special-record name from the assets, and the value is the fixed
 		// "speciale" text.
 		fillItem(this.recordSpeciale, true, recordSpeciale, r.getString(R.string.speciale), 12);
-		// Only a stored value of exactly 1 counts as achieved.
-		if (stats.getSpeciale() == 1)
+		// Only a stored RECORD_SPECIALE_OTTENUTO (1) counts as achieved.
+		if (stats.getSpeciale() == RecordsAndStatsManager.RECORD_SPECIALE_OTTENUTO)
 			setRecord(this.recordSpeciale, new Record(String.valueOf(true), TipoRecord.PARTITA_SPECIALE).setLabelTipo(recordSpeciale).setLabelValore(r.getString(R.string.speciale)));
 		else
 			setRecord(this.recordSpeciale, null);

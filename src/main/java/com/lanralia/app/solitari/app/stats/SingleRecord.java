@@ -9,6 +9,7 @@ import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.stats.Record;
 import com.lanralia.app.solitari.stats.RecordsAndStats;
+import com.lanralia.app.solitari.stats.RecordsAndStatsManager;
 import com.lanralia.app.solitari.utils.Utils;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class SingleRecord extends SingleStat {
                         R.string.speciale,
                         AssetsManager.getInstance().getRecordSpeciale(context, solitario.getNomiRisorsa()),
                         PARTITA_SPECIALE,
-                        recordsAndStats.getSpeciale() == 1
+                        recordsAndStats.getSpeciale() == RecordsAndStatsManager.RECORD_SPECIALE_OTTENUTO
                 )
         );
         return singleRecordStats;

@@ -60,22 +60,22 @@ public class ImpostazioniActivity extends ParentActivity {
         // Without a vibrator the vibration row is omitted, and the sound row is added with the
         // extra false argument instead of the default form.
         if (v.hasVibrator()) {
-            impostazioniGeneraliIndependentiFromRipetiAzione.aggiungiSettings("suoni_checkBox", R.string.v4_pref_suoni_titolo, R.string.v4_pref_suoni_desc);
-            impostazioniGeneraliIndependentiFromRipetiAzione.aggiungiSettings("vibrazione_abilitata", R.string.v4_pref_vibrazione_titolo, R.string.v4_pref_vibrazione_desc, true);
+            impostazioniGeneraliIndependentiFromRipetiAzione.aggiungiSettings(Pref.BooleanPrefs.PK_AUDIO_ABILITATO, R.string.v4_pref_suoni_titolo, R.string.v4_pref_suoni_desc);
+            impostazioniGeneraliIndependentiFromRipetiAzione.aggiungiSettings(Pref.BooleanPrefs.PK_VIBRAZIONE_ABILITATA, R.string.v4_pref_vibrazione_titolo, R.string.v4_pref_vibrazione_desc, true);
         } else {
-            impostazioniGeneraliIndependentiFromRipetiAzione.aggiungiSettings("suoni_checkBox", R.string.v4_pref_suoni_titolo, R.string.v4_pref_suoni_desc, false);
+            impostazioniGeneraliIndependentiFromRipetiAzione.aggiungiSettings(Pref.BooleanPrefs.PK_AUDIO_ABILITATO, R.string.v4_pref_suoni_titolo, R.string.v4_pref_suoni_desc, false);
         }
         impostazioniGeneraliIndependentiFromRipetiAzione.setVerticalScrollBarEnabled(false);
         impostazioniGeneraliIndependentiFromRipetiAzione.impostaView();
 
         OnOffListView altre = findViewById(R.id.tavolo_on_off_other_settings);
-        altre.aggiungiSettings("mostra_completamento_automatico", R.string.v4_pref_completamento_automatico_titolo, R.string.v4_pref_completamento_automatico_descrizione);
+        altre.aggiungiSettings(Pref.BooleanPrefs.PK_MOSTRA_COMPLETAMENTO_AUTOMATICO, R.string.v4_pref_completamento_automatico_titolo, R.string.v4_pref_completamento_automatico_descrizione);
 
         // This list keeps drag and drop and double tap from being switched off together, so at
         // least one way of moving cards stays available.
         OnOffListViewNotBothOff spostamentoManuale = findViewById(R.id.tavolo_on_off_settings);
-        spostamentoManuale.aggiungiSettings("spostamento_manuale_drag_and_drop", R.string.v4_pref_drag_and_drop_titolo, R.string.v4_pref_drag_and_drop_descrizione);
-        spostamentoManuale.aggiungiSettings("spostamento_automatico_doppio_tap", R.string.v4_pref_doppio_tap_titolo, R.string.v4_pref_doppio_tap_descrizione);
+        spostamentoManuale.aggiungiSettings(Pref.BooleanPrefs.PK_SPOSTAMENTO_MANUALE_DRAG_AND_DROP, R.string.v4_pref_drag_and_drop_titolo, R.string.v4_pref_drag_and_drop_descrizione);
+        spostamentoManuale.aggiungiSettings(Pref.BooleanPrefs.PK_SPOSTAMENTO_AUTOMATICO_DOPPIO_TAP, R.string.v4_pref_doppio_tap_titolo, R.string.v4_pref_doppio_tap_descrizione);
         spostamentoManuale.setVerticalScrollBarEnabled(false);
         spostamentoManuale.impostaView();
 
@@ -144,15 +144,15 @@ public class ImpostazioniActivity extends ParentActivity {
         tipoSfondoScelto.setOnClickListener(tipoSfondoSceltoClickListener);
 
         OnOffListView popupConfermaOnOff = findViewById(R.id.popup_on_off_settings);
-        popupConfermaOnOff.aggiungiSettings("richiedi_conferma_undo", R.string.v4_pref_undo_titolo, R.string.v4_pref_undo_desc);
-        popupConfermaOnOff.aggiungiSettings("richiedi_conferma_nuova_partita", R.string.v4_pref_nuova_partita_titolo, R.string.v4_pref_nuova_partita_desc);
-        popupConfermaOnOff.aggiungiSettings("richiedi_conferma_ricomincia_partita", R.string.v4_pref_ricomincia_partita_titolo, R.string.v4_pref_ricomincia_partita_desc);
-        popupConfermaOnOff.aggiungiSettings("richiedi_conferma_abbandona_partita", R.string.v4_pref_abbandona_partita_titolo, R.string.v4_pref_abbandona_partita_desc);
-        popupConfermaOnOff.aggiungiSettings("richiedi_conferma_torna_in_home_page", R.string.v4_pref_torna_in_hp_titolo, R.string.v4_pref_torna_in_hp_desc);
-        popupConfermaOnOff.aggiungiSettings("richiedi_conferma_apri_menu", R.string.v4_pref_info_apri_menu_titolo, R.string.v4_pref_info_apri_menu_desc);
-        popupConfermaOnOff.aggiungiSettings("richiedi_conferma_completamento_automatico", R.string.v4_pref_completamento_automatico_titolo, R.string.v4_pref_info_completamento_automatico_desc);
-        popupConfermaOnOff.aggiungiSettings("richiedi_conferma_suggerisci_mossa", R.string.v4_pref_suggerisci_mossa_titolo, R.string.v4_pref_suggerisci_mossa_desc);
-        popupConfermaOnOff.aggiungiSettings("richiedi_conferm_avviso_francesi_semplificate", R.string.v4_pref_avviso_francesi_semplificate_titolo, R.string.v4_pref_avviso_francesi_semplificate_desc);
+        popupConfermaOnOff.aggiungiSettings(Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_UNDO, R.string.v4_pref_undo_titolo, R.string.v4_pref_undo_desc);
+        popupConfermaOnOff.aggiungiSettings(Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_NUOVA_PARTITA, R.string.v4_pref_nuova_partita_titolo, R.string.v4_pref_nuova_partita_desc);
+        popupConfermaOnOff.aggiungiSettings(Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_RICOMINCIA_PARTITA, R.string.v4_pref_ricomincia_partita_titolo, R.string.v4_pref_ricomincia_partita_desc);
+        popupConfermaOnOff.aggiungiSettings(Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_ABBANDONA_PARTITA, R.string.v4_pref_abbandona_partita_titolo, R.string.v4_pref_abbandona_partita_desc);
+        popupConfermaOnOff.aggiungiSettings(Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_TORNA_IN_HOME_PAGE, R.string.v4_pref_torna_in_hp_titolo, R.string.v4_pref_torna_in_hp_desc);
+        popupConfermaOnOff.aggiungiSettings(Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_APRI_MENU, R.string.v4_pref_info_apri_menu_titolo, R.string.v4_pref_info_apri_menu_desc);
+        popupConfermaOnOff.aggiungiSettings(Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_COMPLETAMENTO_AUTOMATICO, R.string.v4_pref_completamento_automatico_titolo, R.string.v4_pref_info_completamento_automatico_desc);
+        popupConfermaOnOff.aggiungiSettings(Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_SUGGERISCI_MOSSA, R.string.v4_pref_suggerisci_mossa_titolo, R.string.v4_pref_suggerisci_mossa_desc);
+        popupConfermaOnOff.aggiungiSettings(Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_AVVISO_FRANCESI_SEMPLIFICATE, R.string.v4_pref_avviso_francesi_semplificate_titolo, R.string.v4_pref_avviso_francesi_semplificate_desc);
         popupConfermaOnOff.setVerticalScrollBarEnabled(false);
         popupConfermaOnOff.impostaView();
 
@@ -192,7 +192,7 @@ public class ImpostazioniActivity extends ParentActivity {
     private void impostaPosizionePozzo() {
         ((TextView) posizionePozzo.findViewById(R.id.titolo_pref)).setText(R.string.v4_pref_posizione_pozzo_titolo);
         final TextView descTextView = posizionePozzo.findViewById(R.id.descrizione_pref);
-        if (Pref.posizionePozzo() == 1)
+        if (Pref.posizionePozzo() == Pref.IntPrefs.DX)
             descTextView.setText(R.string.v4_pref_posizione_pozzo_descrizione_dx);
         else
             descTextView.setText(R.string.v4_pref_posizione_pozzo_descrizione_sx);
@@ -207,13 +207,13 @@ public class ImpostazioniActivity extends ParentActivity {
                         new DoppiaOpzioneDialog.OnCheck() {
                             @Override
                             public void checkOpt1() {
-                                Pref.setIntPref("posizione_pozzo", 1);
+                                Pref.setIntPref(Pref.IntPrefs.PK_POSIZIONE_POZZO, Pref.IntPrefs.DX);
                                 descTextView.setText(R.string.v4_pref_posizione_pozzo_descrizione_dx);
                             }
 
                             @Override
                             public void checkOpt2() {
-                                Pref.setIntPref("posizione_pozzo", 2);
+                                Pref.setIntPref(Pref.IntPrefs.PK_POSIZIONE_POZZO, Pref.IntPrefs.SX);
                                 descTextView.setText(R.string.v4_pref_posizione_pozzo_descrizione_sx);
                             }
                         }).ask();
@@ -229,13 +229,13 @@ public class ImpostazioniActivity extends ParentActivity {
         ((TextView) apriMenu.findViewById(R.id.titolo_pref)).setText(R.string.v4_pref_posizione_pulsante_apri_menu_titolo);
         final TextView descTextView = apriMenu.findViewById(R.id.descrizione_pref);
         int apriMenuPref = Pref.posizionePulsanteApriMenu();
-        if (apriMenuPref == 1)
+        if (apriMenuPref == Pref.IntPrefs.BOTTOM_RIGHT)
             descTextView.setText(R.string.v4_pref_posizione_pulsante_apri_menu_descrizione_br);
-        else if (apriMenuPref == 2)
+        else if (apriMenuPref == Pref.IntPrefs.TOP_RIGHT)
             descTextView.setText(R.string.v4_pref_posizione_pulsante_apri_menu_descrizione_tr);
-        else if (apriMenuPref == 3)
+        else if (apriMenuPref == Pref.IntPrefs.BOTTOM_LEFT)
             descTextView.setText(R.string.v4_pref_posizione_pulsante_apri_menu_descrizione_bl);
-        else if (apriMenuPref == 4)
+        else if (apriMenuPref == Pref.IntPrefs.TOP_LEFT)
             descTextView.setText(R.string.v4_pref_posizione_pulsante_apri_menu_descrizione_tl);
         ((ImageView) apriMenu.findViewById(R.id.immagine_pref)).setVisibility(View.GONE);
         apriMenu.setSoundEffectsEnabled(false);
@@ -250,14 +250,14 @@ public class ImpostazioniActivity extends ParentActivity {
                             public void checkOpt(int i) {
                                 // The index i from the dialog is stored as is, so the order of the
                                 // options array must stay in step with the 1 to 4 mapping above.
-                                Pref.setIntPref("apri_menu", i);
-                                if (i == 1)
+                                Pref.setIntPref(Pref.IntPrefs.PK_POSIZIONE_PULSANTE_APRI_MENU, i);
+                                if (i == Pref.IntPrefs.BOTTOM_RIGHT)
                                     descTextView.setText(R.string.v4_pref_posizione_pulsante_apri_menu_descrizione_br);
-                                else if (i == 2)
+                                else if (i == Pref.IntPrefs.TOP_RIGHT)
                                     descTextView.setText(R.string.v4_pref_posizione_pulsante_apri_menu_descrizione_tr);
-                                else if (i == 3)
+                                else if (i == Pref.IntPrefs.BOTTOM_LEFT)
                                     descTextView.setText(R.string.v4_pref_posizione_pulsante_apri_menu_descrizione_bl);
-                                else if (i == 4)
+                                else if (i == Pref.IntPrefs.TOP_LEFT)
                                     descTextView.setText(R.string.v4_pref_posizione_pulsante_apri_menu_descrizione_tl);
                             }
                         }).ask();
@@ -272,11 +272,11 @@ public class ImpostazioniActivity extends ParentActivity {
     private void impostaVelocitaAnimazioniPref() {
         ((TextView) velocitaAnimazioni.findViewById(R.id.titolo_pref)).setText(R.string.v4_pref_velocita_animazioni_titolo);
         TextView view = velocitaAnimazioni.findViewById(R.id.descrizione_pref);
-        // The exact float comparisons work because only the literals 1f, .5f and .1f are ever
-        // written to "velocita_animazioni".
-        if (Pref.velocitaAnimazioni() == 1f)
+        // The exact float comparisons work because only the VELOCITA_ANIMAZIONI_* values (1f, .5f
+        // and .1f) are ever written to "velocita_animazioni".
+        if (Pref.velocitaAnimazioni() == Pref.FloatPrefs.VELOCITA_ANIMAZIONI_NORMALE)
             view.setText(R.string.v4_pref_velocita_animazioni_normale_descrizione);
-        else if (Pref.velocitaAnimazioni() == .5f)
+        else if (Pref.velocitaAnimazioni() == Pref.FloatPrefs.VELOCITA_ANIMAZIONI_ALTA)
             view.setText(R.string.v4_pref_velocita_animazioni_alta_descrizione);
         else
             view.setText(R.string.v4_pref_velocita_animazioni_teletrasporto_descrizione);
@@ -289,15 +289,15 @@ public class ImpostazioniActivity extends ParentActivity {
                 // checkedChoice (1 to 3) tells the dialog which option is already selected.
                 TextView descVelocita = velocitaAnimazioni.findViewById(R.id.descrizione_pref);
                 int checkedChoice;
-                if (Pref.velocitaAnimazioni() == 1f) {
+                if (Pref.velocitaAnimazioni() == Pref.FloatPrefs.VELOCITA_ANIMAZIONI_NORMALE) {
                     descVelocita.setText(R.string.v4_pref_velocita_animazioni_normale_descrizione);
-                    checkedChoice = 1;
-                } else if (Pref.velocitaAnimazioni() == .5f) {
+                    checkedChoice = TriplaOpzioneDialog.OPT1_CHECKED;
+                } else if (Pref.velocitaAnimazioni() == Pref.FloatPrefs.VELOCITA_ANIMAZIONI_ALTA) {
                     descVelocita.setText(R.string.v4_pref_velocita_animazioni_alta_descrizione);
-                    checkedChoice = 2;
+                    checkedChoice = TriplaOpzioneDialog.OPT2_CHECKED;
                 } else {
                     descVelocita.setText(R.string.v4_pref_velocita_animazioni_teletrasporto_descrizione);
-                    checkedChoice = 3;
+                    checkedChoice = TriplaOpzioneDialog.OPT3_CHECKED;
                 }
                 new TriplaOpzioneDialog(ImpostazioniActivity.this,
                         R.string.v4_pref_velocita_animazioni_titolo,
@@ -308,19 +308,19 @@ public class ImpostazioniActivity extends ParentActivity {
                         new TriplaOpzioneDialog.OnCheck() {
                             @Override
                             public void checkOpt1() {
-                                Pref.setFloatPref("velocita_animazioni", 1f);
+                                Pref.setFloatPref(Pref.FloatPrefs.PK_VELOCITA_ANIMAZIONI, Pref.FloatPrefs.VELOCITA_ANIMAZIONI_NORMALE);
                                 descVelocita.setText(R.string.v4_pref_velocita_animazioni_normale_descrizione);
                             }
 
                             @Override
                             public void checkOpt2() {
-                                Pref.setFloatPref("velocita_animazioni", .5f);
+                                Pref.setFloatPref(Pref.FloatPrefs.PK_VELOCITA_ANIMAZIONI, Pref.FloatPrefs.VELOCITA_ANIMAZIONI_ALTA);
                                 descVelocita.setText(R.string.v4_pref_velocita_animazioni_alta_descrizione);
                             }
 
                             @Override
                             public void checkOpt3() {
-                                Pref.setFloatPref("velocita_animazioni", .1f);
+                                Pref.setFloatPref(Pref.FloatPrefs.PK_VELOCITA_ANIMAZIONI, Pref.FloatPrefs.VELOCITA_ANIMAZIONI_TELETRASPORTO);
                                 descVelocita.setText(R.string.v4_pref_velocita_animazioni_teletrasporto_descrizione);
                             }
                         }).ask();
@@ -383,14 +383,14 @@ public class ImpostazioniActivity extends ParentActivity {
             // Only the positive button stores a colour; cancel just dismisses the dialog, leaving
             // "colore_sfondo" untouched.
             builder.setPositiveButton(getString(R.string.colorpicker_dialog_ok), (ColorEnvelopeListener) (envelope, fromUser) -> {
-                Pref.setIntPref("colore_sfondo", envelope.getColor());
+                Pref.setIntPref(Pref.IntPrefs.PK_COLORE_SFONDO, envelope.getColor());
                 sfondoThumb.setBackgroundColor(envelope.getColor());
             });
             builder.setNegativeButton(getString(R.string.colorpicker_dialog_cancel), (dialog, i) -> dialog.dismiss());
             // Restore writes the default colour resource into the preference, so later reads
             // return it explicitly rather than falling back to a missing value.
             builder.setNeutralButton(R.string.colorpicker_dialog_restore_default, (dialogInterface, i) -> {
-                Pref.setIntPref("colore_sfondo", getColor(R.color.v5_background_color_default));
+                Pref.setIntPref(Pref.IntPrefs.PK_COLORE_SFONDO, getColor(R.color.v5_background_color_default));
                 sfondoThumb.setBackgroundColor(getColor(R.color.v5_background_color_default));
                 dialogInterface.dismiss();
             });

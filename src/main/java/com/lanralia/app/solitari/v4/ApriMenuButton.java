@@ -125,7 +125,7 @@ public class ApriMenuButton extends AppCompatImageButton {
     int pos = Pref.posizionePulsanteApriMenu();
     // Any preference value other than 1 to 4 adds no alignment rules, leaving the button at the
     // parent's top-left with no margins.
-    if (pos == 1) {
+    if (pos == Pref.IntPrefs.BOTTOM_RIGHT) {
       //pos 1 : pulsante in basso a destra, alternativa in basso a sinistra
       params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -135,7 +135,7 @@ public class ApriMenuButton extends AppCompatImageButton {
       nonConflictLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       nonConflictLayoutParams.setMargins(margine, 0, 0, margine);
 
-    } else if (pos == 2) {
+    } else if (pos == Pref.IntPrefs.TOP_RIGHT) {
       //pos 2 : pulsante in alto a destra, alternativa in basso a sinistra
       params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -145,7 +145,7 @@ public class ApriMenuButton extends AppCompatImageButton {
       nonConflictLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       nonConflictLayoutParams.setMargins(margine, 0, 0, margine);
 
-    } else if (pos == 3) {
+    } else if (pos == Pref.IntPrefs.BOTTOM_LEFT) {
       //pos 3 : pulsante in basso a sinistra, alternativa in basso a destra
       params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -155,7 +155,7 @@ public class ApriMenuButton extends AppCompatImageButton {
       nonConflictLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       nonConflictLayoutParams.setMargins(0, 0, margine, margine);
 
-    } else if (pos == 4) {
+    } else if (pos == Pref.IntPrefs.TOP_LEFT) {
       //pos 4 : pulsante in alto a sinistra, alternativa in basso a destra
       params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -40,7 +40,7 @@ public class SegnalaBugSolitarioDialogManager extends SegnalaBugDialogManager
         String manufacturer = Build.MANUFACTURER + "|" + Build.BRAND;
         String model = Build.MODEL + "|" + Build.DEVICE;
         // Well position 1 means right ("DX"); any other value means left ("SX").
-        String posizionePozzo = Pref.posizionePozzo() == 1 ? "DX" : "SX";
+        String posizionePozzo = Pref.posizionePozzo() == Pref.IntPrefs.DX ? "DX" : "SX";
         Float velocitaAnimazioni = Pref.velocitaAnimazioni();
         String dragAndDrop = "DD" + Pref.dragAndDrop() + " - DT" + Pref.doppioTap();
         // The undo count and double-click flag come from the current table at the moment the

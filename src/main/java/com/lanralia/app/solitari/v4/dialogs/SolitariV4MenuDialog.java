@@ -101,7 +101,7 @@ public class SolitariV4MenuDialog extends Dialog {
         this.fillItem(R.id.azione_undo, R.string.v4_menu_undo, R.drawable.app_ic_undo_move, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), "richiedi_conferma_undo", R.string.v4_menu_undo, R.string.v4_conferma_undo_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
+                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_UNDO, R.string.v4_menu_undo, R.string.v4_conferma_undo_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
                     @Override
                     public void callback() {
                         // Dismissed before undoing, so the move takes effect on the table with the
@@ -115,7 +115,7 @@ public class SolitariV4MenuDialog extends Dialog {
         this.fillItem(R.id.azione_suggerisci_mossa, R.string.v4_menu_suggerisci_mossa, R.drawable.app_ic_suggest_moves, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), "richiedi_conferma_suggerisci_mossa", R.string.v4_menu_suggerisci_mossa, R.string.v4_conferma_suggerisci_mossa_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
+                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_SUGGERISCI_MOSSA, R.string.v4_menu_suggerisci_mossa, R.string.v4_conferma_suggerisci_mossa_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
                     @Override
                     public void callback() {
                         SolitariV4MenuDialog.this.dismiss();
@@ -127,7 +127,7 @@ public class SolitariV4MenuDialog extends Dialog {
         this.fillItem(R.id.azione_nuova_partita, R.string.v4_menu_nuova_partita, R.drawable.app_ic_new_game, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), "richiedi_conferma_nuova_partita", R.string.v4_menu_nuova_partita, R.string.v4_conferma_nuova_partita_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
+                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_NUOVA_PARTITA, R.string.v4_menu_nuova_partita, R.string.v4_conferma_nuova_partita_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
                     @Override
                     public void callback() {
                         // New game, restart and quit do not dismiss the menu here; breaking the
@@ -140,7 +140,7 @@ public class SolitariV4MenuDialog extends Dialog {
         this.fillItem(R.id.azione_ricomincia_partita, R.string.v4_menu_ricomincia_partita, R.drawable.app_ic_restart_game, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), "richiedi_conferma_ricomincia_partita", R.string.v4_menu_ricomincia_partita, R.string.v4_conferma_nuova_partita_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
+                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_RICOMINCIA_PARTITA, R.string.v4_menu_ricomincia_partita, R.string.v4_conferma_nuova_partita_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
                     @Override
                     public void callback() {
                         SolitariV4MenuDialog.this.solitarioV4Activity.breakAndRestartGame();
@@ -151,7 +151,7 @@ public class SolitariV4MenuDialog extends Dialog {
         this.fillItem(R.id.azione_abbandona_partita, R.string.v4_menu_abbandona_partita, R.drawable.app_ic_quit_game, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), "richiedi_conferma_abbandona_partita", R.string.v4_menu_abbandona_partita, R.string.v4_conferma_abbandona_partita_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
+                new ConfermaDialogDisattivabile(SolitariV4MenuDialog.this.getContext(), Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_ABBANDONA_PARTITA, R.string.v4_menu_abbandona_partita, R.string.v4_conferma_abbandona_partita_messaggio, new ConfermaDialogDisattivabile.OnYesPressed() {
                     @Override
                     public void callback() {
                         SolitariV4MenuDialog.this.solitarioV4Activity.breakAndQuitGame();

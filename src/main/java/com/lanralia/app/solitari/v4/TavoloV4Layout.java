@@ -192,10 +192,10 @@ public class TavoloV4Layout extends RelativeLayout {
     void impostaMaxDurataInattivita() {
         float velocitaAnimazioni = Pref.velocitaAnimazioni();
 
-        if (velocitaAnimazioni == 1) {
+        if (velocitaAnimazioni == Pref.FloatPrefs.VELOCITA_ANIMAZIONI_NORMALE) {
             MAX_DURATA_INATTIVITA = 700;
         }
-        else if (velocitaAnimazioni == 0.5f) {
+        else if (velocitaAnimazioni == Pref.FloatPrefs.VELOCITA_ANIMAZIONI_ALTA) {
             MAX_DURATA_INATTIVITA = 500;
         }
         else {
@@ -325,7 +325,7 @@ public class TavoloV4Layout extends RelativeLayout {
 
                 if (!completamentoInCorso) {
                     if (infoCompletaSolitario == null) {
-                        infoCompletaSolitario = new InfoDialogDisattivabile(getContext(), "richiedi_conferma_completamento_automatico", R.string.v4_info_completamento_automatico_titolo, R.string.v4_info_completamento_automatico_descrizione, null);
+                        infoCompletaSolitario = new InfoDialogDisattivabile(getContext(), Pref.BooleanPrefs.PK_RICHIEDI_CONFERMA_COMPLETAMENTO_AUTOMATICO, R.string.v4_info_completamento_automatico_titolo, R.string.v4_info_completamento_automatico_descrizione, null);
                     }
 
                     if (!infoCompletaSolitario.isShowing()) {

@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
 	private void lanciaMain() {
 		Intent intent;
 		intent = new Intent(this, GoToNewAppActivity.class);
-		if (AppVersion.getInstance(this).isNuovaInstallazione() || !App.getInstance(this).isBooleanPropChecked("WELCOME_SEEN")) {
+		if (AppVersion.getInstance(this).isNuovaInstallazione() || !App.getInstance(this).isBooleanPropChecked(App.BOOL_PROP_WELCOME_SEEN)) {
 			intent = new Intent(this, GoToNewAppActivity.class);
 		}
 		startActivity(intent);

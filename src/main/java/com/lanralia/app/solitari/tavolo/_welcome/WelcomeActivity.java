@@ -60,7 +60,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * not come back here.
      */
     private void play() {
-        App.getInstance(this).checkBooleanProp("WELCOME_SEEN");
+        App.getInstance(this).checkBooleanProp(App.BOOL_PROP_WELCOME_SEEN);
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }

@@ -130,9 +130,9 @@ public abstract class NavigationActivity extends AppActivity implements Navigati
 
     /**
      * The solitaire is not opened directly: Home is opened with the class as the
-     * "lancia_solitario" extra.
+     * EXTRA_DATA_LANCIA_SOLITARIO extra.
      */
     protected final void goToSolitario(Class<? extends SolitarioV4Activity> solitarioActivity) {
-        goTo(HomeActivity.class, new SFExtraData("lancia_solitario", solitarioActivity));
+        goTo(HomeActivity.class, new SFExtraData(SFExtraData.EXTRA_DATA_LANCIA_SOLITARIO, solitarioActivity));
     }
 }

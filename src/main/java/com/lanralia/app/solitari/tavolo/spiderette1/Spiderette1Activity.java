@@ -52,7 +52,7 @@ public class Spiderette1Activity extends SolitarioV4ConMazzoActivity {
         super.onCreate(savedInstanceState);
         // A deck passed in the intent replays a given game; mazzoIniziale is cloned from it before
         // any card is dealt.
-        this.mazzo = (Mazzo) this.getIntent().getParcelableExtra("extra_mazzo_iniziale");
+        this.mazzo = (Mazzo) this.getIntent().getParcelableExtra(EXTRA_MAZZO_INIZIALE);
 
         // se il chiamante non passa un mazzo, ne creo uno a un solo seme
         if (mazzo == null) {

@@ -48,7 +48,7 @@ public class Spiderette2Activity extends SolitarioV4ConMazzoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mazzo = (Mazzo) getIntent().getParcelableExtra("extra_mazzo_iniziale");
+        mazzo = (Mazzo) getIntent().getParcelableExtra(EXTRA_MAZZO_INIZIALE);
 
         if (mazzo == null) {
             mazzoCustom();

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.lanralia.app.solitari.AssetsManager;
 import com.lanralia.app.solitari.R;
+import com.lanralia.app.solitari.SFExtraData;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.utils.DeprecationUtils;
 import com.lanralia.app.solitari.v4.risorse.AllRes;
@@ -202,7 +203,7 @@ public class IstruzioniActivity extends SolitarioDetailsTabbedActivity {
     public void lanciaStatistiche(Solitario solitario) {
         Suoni.suonaClick();
         Intent statsIntent = new Intent(this, StatsActivity.class);
-        statsIntent.putExtra("solitario", (Serializable) solitario);
+        statsIntent.putExtra(SFExtraData.EXTRA_DATA_SOLITARIO, (Serializable) solitario);
         startActivity(statsIntent);
     }
 

@@ -24,6 +24,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.lanralia.app.solitari.AssetsManager;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
+import com.lanralia.app.solitari.SFExtraData;
 import com.lanralia.app.solitari.SolitariManager;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.stats.Record;
@@ -79,7 +80,7 @@ public class ShareRecordActivity extends AppCompatActivity implements View.OnCli
 
         // Both extras are required: with no extras, or a missing solitario or record, onCreate
         // throws.
-        solitario = (Solitario) getIntent().getExtras().get("solitario");
+        solitario = (Solitario) getIntent().getExtras().get(SFExtraData.EXTRA_DATA_SOLITARIO);
         record = (Record) getIntent().getExtras().get("record");
 
         // Labels must be filled before the description is built below, since it reads them.

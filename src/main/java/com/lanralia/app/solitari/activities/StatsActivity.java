@@ -35,6 +35,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.lanralia.app.solitari.AssetsManager;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
+import com.lanralia.app.solitari.SFExtraData;
 import com.lanralia.app.solitari.SolitariManager;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.app.home.HomeActivity;
@@ -850,7 +851,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 		else if (item.getItemId() == R.id.menu_item_goto_stats)
 		{
 			Intent intent = new Intent(this, StatsGeneraliActivity.class);
-			intent.putExtra("solitario", getSolitario().getNomiRisorsa());
+			intent.putExtra(SFExtraData.EXTRA_DATA_SOLITARIO, getSolitario().getNomiRisorsa());
 			// Brings an existing instance of the general-stats activity forward instead of
 			// stacking a new one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -883,7 +884,7 @@ public class StatsActivity extends SolitarioDetailsTabbedActivity
 			Suoni.suonaClick();
 
 			Intent intent = new Intent(StatsActivity.this, ShareRecordActivity.class);
-			intent.putExtra("solitario", (Serializable) getSolitario());
+			intent.putExtra(SFExtraData.EXTRA_DATA_SOLITARIO, (Serializable) getSolitario());
 			intent.putExtra("record", record);
 			recordResultLauncher.launch(intent);
 		}

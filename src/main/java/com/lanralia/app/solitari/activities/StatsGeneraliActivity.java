@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.navigation.NavigationBarView;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
+import com.lanralia.app.solitari.SFExtraData;
 import com.lanralia.app.solitari.SolitariManager;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.app.home.HomeActivity;
@@ -78,7 +79,7 @@ public class StatsGeneraliActivity extends NavigationActivity implements Adapter
         solitariSpinner.setAdapter(solitariSpinnerAdapter);
         String solitarioName = null;
         if (getIntent().getExtras() != null) {
-            solitarioName = getIntent().getExtras().getString("solitario");
+            solitarioName = getIntent().getExtras().getString(SFExtraData.EXTRA_DATA_SOLITARIO);
         }
         if (solitarioName != null) {
             Solitario solitario = SolitariManager.getInstance(this).getSolitario(solitarioName);
@@ -438,7 +439,7 @@ public class StatsGeneraliActivity extends NavigationActivity implements Adapter
         } else if (item.getItemId() == R.id.menu_item_goto_my_stats) {
             Intent statItent = new Intent(this, StatsActivity.class);
             Solitario solitario = (Solitario) solitariSpinner.getSelectedItem();
-            statItent.putExtra("solitario", (Serializable) solitario);
+            statItent.putExtra(SFExtraData.EXTRA_DATA_SOLITARIO, (Serializable) solitario);
             // Reorder-to-front brings an existing StatsActivity forward instead of stacking a new
             // copy.
             statItent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

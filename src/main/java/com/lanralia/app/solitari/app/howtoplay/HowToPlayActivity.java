@@ -22,6 +22,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.lanralia.app.solitari.AssetsManager;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
+import com.lanralia.app.solitari.SFExtraData;
 import com.lanralia.app.solitari.SolitariManager;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.activities.NavigationActivity;
@@ -289,7 +290,7 @@ public class HowToPlayActivity extends NavigationActivity {
         // The solitaire is resolved once and cached. The parcelable from the intent is only used
         // for its name; the stored instance comes from SolitariManager.
         if (solitario == null) {
-            solitario = getIntent().getExtras().getParcelable("solitario");
+            solitario = getIntent().getExtras().getParcelable(SFExtraData.EXTRA_DATA_SOLITARIO);
             solitario = SolitariManager.getInstance(this).getSolitario(solitario.getNome());
         }
     }

@@ -24,6 +24,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.material.tabs.TabLayout;
 import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.Risorse;
+import com.lanralia.app.solitari.SFExtraData;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.activities.ShareRecordActivity;
 import com.lanralia.app.solitari.activities.SolitarioDetailsTabbedActivity;
@@ -79,7 +80,7 @@ public class AllStatsActivity extends SolitarioDetailsTabbedActivity {
     private void shareRecord(Record record) {
         Suoni.suonaClick();
         Intent shareRecordIntent = new Intent(AllStatsActivity.this, ShareRecordActivity.class);
-        shareRecordIntent.putExtra("solitario", (Serializable) getSolitario());
+        shareRecordIntent.putExtra(SFExtraData.EXTRA_DATA_SOLITARIO, (Serializable) getSolitario());
         shareRecordIntent.putExtra("record", record);
         recordResultLauncher.launch(shareRecordIntent);
     }

@@ -130,9 +130,9 @@ public class StatsGeneraliActivity extends NavigationActivity implements Adapter
                     Map<String, StatsComplessiveVO> statsMap = new LinkedHashMap<>();
                     // Keys here are the resource file names returned by the service; a missing one
                     // stores null and breaks getPeriodoLabel for that row.
-                    statsMap.put("IERI", data.get("sc_ieri.json"));
-                    statsMap.put("SETTIMANA", data.get("sc_settimana.json"));
-                    statsMap.put("MESE", data.get("sc_mese.json"));
+                    statsMap.put("IERI", data.get(StatsComplessiveService.FN_IERI));
+                    statsMap.put("SETTIMANA", data.get(StatsComplessiveService.FN_SETTIMANA));
+                    statsMap.put("MESE", data.get(StatsComplessiveService.FN_MESE));
                     PeriodoSpinnerAdapter periodoSpinnerAdapter = new PeriodoSpinnerAdapter(StatsGeneraliActivity.this, statsMap);
                     periodoSpinner.setAdapter(periodoSpinnerAdapter);
                     dismissWaitDialog();

@@ -460,9 +460,9 @@ public class AllStatsActivity extends SolitarioDetailsTabbedActivity {
                     Map<String, StatsComplessiveVO> periodoMap = new LinkedHashMap<>();
                     // Service results are keyed by file name; a missing file leaves a null value,
                     // which the selection code turns into the fallback.
-                    periodoMap.put("IERI", allStatsMap.get("sc_ieri.json"));
-                    periodoMap.put("SETTIMANA", allStatsMap.get("sc_settimana.json"));
-                    periodoMap.put("MESE", allStatsMap.get("sc_mese.json"));
+                    periodoMap.put("IERI", allStatsMap.get(StatsComplessiveService.FN_IERI));
+                    periodoMap.put("SETTIMANA", allStatsMap.get(StatsComplessiveService.FN_SETTIMANA));
+                    periodoMap.put("MESE", allStatsMap.get(StatsComplessiveService.FN_MESE));
 
                     StatPerSolitairePeriodSpinnerAdapter statPerSolitairePeriodSpinnerAdapter = new StatPerSolitairePeriodSpinnerAdapter(AllStatsActivity.this, periodoMap);
                     periodoSpinner.setAdapter(statPerSolitairePeriodSpinnerAdapter);

@@ -24,10 +24,11 @@ public class BackendDiProva extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        azzeraSingleton();
         server = new BackendServer(0);
         System.setProperty("solitari.web.url", server.webUrl());
         System.setProperty("solitari.api.url", server.apiUrl());
+        // after the settings: a thread left from an earlier test that builds WebClient now gets this server
+        azzeraSingleton();
     }
 
     @Override

@@ -56,9 +56,9 @@ public class StatsComplessiveService {
 
 		StatsComplessiveVO statsComplessiveVO;
 		try {
-			// The reader is never closed, whether parsing succeeds or fails.
-			FileReader reader = new FileReader(statsComplessiveFile);
-			statsComplessiveVO = gson.fromJson(reader, StatsComplessiveVO.class);
+			try (FileReader reader = new FileReader(statsComplessiveFile)) {
+				statsComplessiveVO = gson.fromJson(reader, StatsComplessiveVO.class);
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "parse error", e);
 			return null;

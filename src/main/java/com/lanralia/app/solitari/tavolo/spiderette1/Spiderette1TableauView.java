@@ -10,9 +10,6 @@ import com.lanralia.app.solitari.v4.CartaV4View;
 import com.lanralia.app.solitari.v4.NeutralBaseView;
 import com.lanralia.app.solitari.v4.TableauBaseConCodaView;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Tableau column for Spiderette: a card may go on an uncovered card exactly one higher, of any
  * suit, and an ace closing a thirteen-card run sends the run to a free sequence base.
@@ -135,14 +132,9 @@ public class Spiderette1TableauView extends TableauBaseConCodaView implements Ba
             tavolo.setEnabled(false);
 
             if (checkSequenza()) {
-                Timer timer = new Timer();
-
                 // The 200 ms delay starts the transfer on the main thread after the ace has been
                 // added.
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        Spiderette1TableauView.this.post(() -> {
+                postDelayed(() -> {
                         final NeutralBaseView sequenzaLibera = getSequenzaLibera();
 
                         // Tagging the base claims it, so getSequenzaLibera skips it for later runs
@@ -156,8 +148,6 @@ public class Spiderette1TableauView extends TableauBaseConCodaView implements Ba
 
                             tavolo.setEnabled(true);
                         });
-                        });
-                    }
                 }, 200);
             } else {
                 tavolo.setEnabled(true);

@@ -10,9 +10,6 @@ import com.lanralia.app.solitari.v4.CartaV4View;
 import com.lanralia.app.solitari.v4.NeutralBaseView;
 import com.lanralia.app.solitari.v4.TableauBaseConCodaView;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Tableau column for two-suit Spiderette: like the one-suit version, but runs and drag groups must
  * also share a suit.
@@ -133,12 +130,7 @@ public class Spiderette2TableauView extends TableauBaseConCodaView implements Ba
             tavolo.setEnabled(false);
 
             if (checkSequenza()) {
-                Timer timer = new Timer();
-
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        Spiderette2TableauView.this.post(() -> {
+                postDelayed(() -> {
                         final NeutralBaseView sequenzaLibera = getSequenzaLibera();
 
                         // The tag claims the base so a later run will not pick it; undo on the
@@ -152,8 +144,6 @@ public class Spiderette2TableauView extends TableauBaseConCodaView implements Ba
 
                             tavolo.setEnabled(true);
                         });
-                        });
-                    }
                 }, 200);
             } else {
                 tavolo.setEnabled(true);

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * numeroCarteAttuale is tracked apart from mazzo.size(); the random extraction, the parcel and
- * clona set it to mazzo.size(), and mettiCartaNelMazzo raises it.
+ * numeroCarteAttuale is tracked apart from mazzo.size(); only the random extraction and
+ * mettiCartaNelMazzo change it, and nothing bounds a draw by it.
  */
 public class Mazzo implements Parcelable, Serializable {
 
@@ -49,11 +49,11 @@ public class Mazzo implements Parcelable, Serializable {
         mazzoBase.add(c);
       }
     random = new Random();
-    // The counter follows the number of cards held in the parcel.
+    // The counter is reset to NUMERO_CARTE even when the parcel holds fewer cards.
+    numeroCarteAttuale = NUMERO_CARTE;
     List<Carta> cartaList = new ArrayList<>();
     in.readList(cartaList, getClass().getClassLoader());
     mazzo = cartaList;
-    numeroCarteAttuale = mazzo.size();
   }
 
   private void aggiungiCartaNei4Semi(int numero) {
@@ -99,7 +99,7 @@ public class Mazzo implements Parcelable, Serializable {
     int cartaCasuale = random.nextInt(mazzo.size());
     Carta c = mazzo.get(cartaCasuale);
     mazzo.remove(cartaCasuale);
-    numeroCarteAttuale = mazzo.size();
+    numeroCarteAttuale--;
     return c;
   }
 
@@ -249,7 +249,6 @@ public class Mazzo implements Parcelable, Serializable {
       // The copies keep valore but come out face down.
       m.mazzo.add(new Carta(c.getSeme(), c.getNumero(), c.getValore()));
     }
-    m.numeroCarteAttuale = m.mazzo.size();
     return m;
   }
 

@@ -31,16 +31,9 @@ public class MazzoFrancese extends Mazzo {
 
   /**
    * Uses the given list directly, turning every card face down and shuffling it in place;
-   * the card count and the base deck are set to the 52-card French values.
+   * numeroCarteAttuale stays 40.
    */
   MazzoFrancese(List<Carta> carte) {
-    NUMERO_CARTE = 52;
-    numeroCarteAttuale = NUMERO_CARTE;
-    mazzoBase.clear();
-    for (int i = 1; i <= 13; i++)
-      for (Seme s : Seme.values())
-        mazzoBase.add(new CartaFrancese(s, i));
-
     mazzo = carte;
     for (Carta c : mazzo)
       c.copri();

@@ -254,10 +254,6 @@ public class CardleActivity extends SolitarioV4Activity implements View.OnClickL
                 return;
             }
             List<CardleTableauView> tentativoCorrente = tentativi.get(this.tentativoCorrente);
-            // Guards the case where no row is stored for the current counter.
-            if (tentativoCorrente == null) {
-                tentativoCorrente = tentativi.get(maxTentativi);
-            }
             // controllo che tutti i tentativi correnti siano pieni
             for (CardleTableauView t : tentativoCorrente) {
                 if (t.isVuota()) {

@@ -106,20 +106,7 @@ public class GDPRUtils
         }
 
         // Verifica consent e legit int
-        return hasConsentFor(requiredConsents, purposeConsents) && hasConsentOrLegitimateInterestFor(requiredLegitimateInterest, purposeConsents, purposeLegitimateInterests);
-    }
-
-    private static boolean hasConsentOrLegitimateInterestFor(List<Integer> purposes, String purposeConsents, String purposeLegitimateInterests)
-    {
-        for (Integer purpose : purposes)
-        {
-            if (!hasAttribute(purposeConsents, purpose) && !hasAttribute(purposeLegitimateInterests, purpose))
-            {
-                Log.e(TAG, "No consent or legitimate interest for: " + purpose);
-                return false;
-            }
-        }
-        return true;
+        return hasConsentFor(requiredConsents, purposeConsents) && hasLegitimateInterestFor(requiredLegitimateInterest, purposeConsents, purposeLegitimateInterests);
     }
 
 
@@ -174,15 +161,15 @@ public class GDPRUtils
     }
 
     /**
-     * Same rule as hasConsentFor, applied to the legitimate interest string.
+     * Same rule as hasConsentFor, where each purpose may have consent or legitimate interest.
      */
-    private static boolean hasLegitimateInterestFor(List<Integer> requiredLegitimateInterestConsents, String purposeLegitimateInterests)
+    private static boolean hasLegitimateInterestFor(List<Integer> requiredLegitimateInterestConsents, String purposeConsents, String purposeLegitimateInterests)
     {
         for (Integer requiredLegitimateInterestConsent : requiredLegitimateInterestConsents)
         {
-            if (!hasAttribute(purposeLegitimateInterests, requiredLegitimateInterestConsent))
+            if (!hasAttribute(purposeConsents, requiredLegitimateInterestConsent) && !hasAttribute(purposeLegitimateInterests, requiredLegitimateInterestConsent))
             {
-                Log.e(TAG, "No legitimate interest for: " + requiredLegitimateInterestConsent + " in " + purposeLegitimateInterests);
+                Log.e(TAG, "No consent or legitimate interest for: " + requiredLegitimateInterestConsent + " in " + purposeLegitimateInterests);
                 return false;
             }
         }

@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.lanralia.app.solitari.R;
 import com.lanralia.app.solitari.SolitariManager;
 import com.lanralia.app.solitari.Solitario;
 import com.lanralia.app.solitari.stats.RecordsAndStatsManager;
@@ -15,12 +20,19 @@ import com.lanralia.app.solitari.web.WebClient;
  */
 public class StatsTerminaSolitarioService extends Service {
     private static final String TAG = StatsTerminaSolitarioService.class.getSimpleName();
+    private static final String CANALE = "stats";
+    private static final int NOTIFICA = 1;
 
     public StatsTerminaSolitarioService() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Started with startForegroundService: without startForeground the system stops the app.
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                CANALE, NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
+        startForeground(NOTIFICA, new NotificationCompat.Builder(this, CANALE)
+                .setSmallIcon(R.drawable.app_ic_stats).setContentTitle(getString(R.string.app_name)).build());
         // The in-progress game is taken and cleared in one call, so a second start of this service
         // finds null and only stops.
         Solitario in_corso = SolitariManager.getInstance(getApplicationContext()).terminaSolitarioInCorso();

@@ -1,6 +1,7 @@
 package com.lanralia.app.solitari.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lanralia.app.solitari.backend.BackendDiProva.attendi;
@@ -54,6 +55,8 @@ public class StatsTerminaSolitarioServiceTest {
         Intent termina = shadowOf(app).getNextStartedService();
         assertEquals(StatsTerminaSolitarioService.class.getName(), termina.getComponent().getClassName());
         StatsTerminaSolitarioService servizio = Robolectric.buildService(StatsTerminaSolitarioService.class, termina).create().startCommand(0, 1).get();
+        // started with startForegroundService, it must go to the foreground or the system stops the app
+        assertNotNull(shadowOf(servizio).getLastForegroundNotification());
 
         assertEquals(0, RecordsAndStatsManager.getVittorieConsecutive(app, klondike));
         assertNull(SolitariManager.getInstance(app).terminaSolitarioInCorso());

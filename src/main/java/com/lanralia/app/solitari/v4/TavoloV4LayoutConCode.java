@@ -93,9 +93,8 @@ public class TavoloV4LayoutConCode extends TavoloV4Layout {
 
             BaseView sorgente = vistaManaged.getBase();
 
-            // Spostamento tra due tableau con coda: insieme alla carta si sposta anche la sua coda
-            if (valida instanceof TableauBaseConCodaView
-                    && vistaManaged.getBase() instanceof TableauBaseConCodaView) {
+            // Spostamento da un tableau con coda: insieme alla carta si sposta anche la sua coda
+            if (vistaManaged.getBase() instanceof TableauBaseConCodaView) {
                 // The coda is read before any removal, since removing cards from the source would
                 // shrink the list returned afterwards.
                 List<CartaV4View> coda = ((TableauBaseConCodaView) vistaManaged.getBase()).getCodaCarte(vistaManaged);
@@ -385,8 +384,8 @@ public class TavoloV4LayoutConCode extends TavoloV4Layout {
                     dest.aggiungiCartaInCima(candidataSrc.getCarta());
                     candidataSrc.getBase().rimuoviCartaInCima();
 
-                    // Here the base is read after the move, so the callback receives the base the
-                    // card is now on rather than the original source.
+                    // Read after the move, the base is still the source: a card view keeps the
+                    // base it was made on.
                     concludiAzioneAutomatica(candidataSrc.getBase(), dest);
                     candidataSrc = null;
                 }
